@@ -1,0 +1,9 @@
+package com.torsalor.editor.standalone.javascript.impl;
+
+public enum CutMode {
+    
+    CUT,
+    
+    DONTCUT
+    
+}

@@ -1,0 +1,40 @@
+package com.torsalor.editor.standalone.javascript.impl;
+
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.TypeBinding;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+
+import java.util.Map;
+
+import org.mozilla.nb.javascript.Node;
+
+/**
+ * Lets an AbstractRule2 be used where an AbstractRule is expected.
+ */
+final class DelegatingRule extends AbstractRule {
+
+    private AbstractRule2 delegate;
+    
+    DelegatingRule(AbstractRule2 delegate) {
+        this.delegate = delegate;
+    }
+    
+    @Override
+    public final TypeBinding evaluate(Map<String, String> types, Node matchedNode, BuiltinTypes bt, ResolverHost host) {
+        Value result = delegate.build(types, matchedNode, bt, host);
+        // The built value is always wrapped with the flag false.
+        return new TypeBinding(result, false);
+    }
+    
+    @Override
+    public final String [] getAliases() {
+        // Names come from the delegate, not from an @Aliases annotation on this class.
+        return delegate.getRuleNames();
+    }
+    
+    @Override
+    public final Class [] requiredTypes() {
+        return delegate.requiredTypes();
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.torsalor.editor.standalone.javascript.impl;
+
+/**
+ * Types an implementor needs. AbstractRule2 returns none by default.
+ */
+public abstract interface RequiredTypesProvider {
+	public abstract Class[] requiredTypes();
+}

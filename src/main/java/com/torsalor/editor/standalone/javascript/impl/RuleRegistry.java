@@ -1,0 +1,168 @@
+package com.torsalor.editor.standalone.javascript.impl;
+
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.ForRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.BlockRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.TypeofRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.FunctionRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.ExprVoidRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.GetElemRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.AddRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.CutChildRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.NumberLiteralRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.BlockRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.LoopRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.FunctionRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.ExpressionStatementRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.GetPropRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.ThrowRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.ThisPropRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.SetPropRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.LabeledBlockRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.InstanceOfRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.TryRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.SetRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.BreakContinueRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.InRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.ConditionalHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ArrayLiteralHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.SetElemHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ArithmeticHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.NewHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ComparisonHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ReturnStatementHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.LoopHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.NullHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.BooleanHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ExprResultHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.ReturnCheckHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.GetPropHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.NameHandler;
+import com.torsalor.editor.standalone.javascript.impl.rules.IfRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.DeletePropRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.SetPropRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.IfElseRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.RefRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.UnaryNumRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.CompoundAssignRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.LogicalRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.NotRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.ObjectLitRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.CallRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.DotQueryRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.ForInRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.VarDeclRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.ThisTypeRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.IncDecRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.WhileRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.DoWhileRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.SwitchRule;
+import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.CaseRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.TryRule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.openide.util.TopologicalSortException;
+import org.openide.util.Utilities;
+
+/**
+ * Builds the rule list once, in the order given by the rules' declared required types, and caches
+ * it.
+ */
+public final class RuleRegistry {
+
+  /**
+   * Set by the first getRules call and returned as-is afterwards.
+   */
+  private static AbstractRule[] rules = null;
+
+  /**
+   * Calculate the correct execution order using a topological sort.
+   *
+   * @return execution order
+   */
+  private static int[] computeOrder() {
+    // These instances are only used to compute positions. getRules creates a second set, and index
+    // i must be the same rule class in both arrays.
+    RequiredTypesProvider[] nodes = createRules();
+    int[] ret = new int[nodes.length];
+    try {
+      List<RequiredTypesProvider> list = Arrays.asList(nodes);
+      RequiredTypesProvider[] arr = nodes;
+      Map<RequiredTypesProvider, Collection<RequiredTypesProvider>> deps = new HashMap<RequiredTypesProvider, Collection<RequiredTypesProvider>>();
+      Map<Class<?>, RequiredTypesProvider> map = new HashMap<Class<?>, RequiredTypesProvider>();
+      // Each required type must be a class that createRules instantiates; map.get returns null for
+      // any other class.
+      for (RequiredTypesProvider r : arr) map.put(r.getClass(), r);
+      for (RequiredTypesProvider p : arr) {
+        Class<?>[] ca = p.requiredTypes();
+        for (Class<?> c : ca) {
+          Collection<RequiredTypesProvider> dp = deps.get(p);
+          // A rule with no required types gets no entry in deps.
+          if (dp == null) deps.put(p, dp = new ArrayList<RequiredTypesProvider>());
+          dp.add(map.get(c));
+        }
+      }
+      // Dependencies come from each rule's requiredTypes, linked to the instance of that class. A
+      // cycle raises TopologicalSortException.
+      List<RequiredTypesProvider> sorted = Utilities.topologicalSort(list, deps);
+      for (int i = 0; i < nodes.length; i++) {
+        // ret[i] is the sorted position of the i-th created rule. For example, if nodes[0] sorts
+        // to place 5, then ret[0] = 5.
+        ret[i] = sorted.indexOf(nodes[i]);
+      }
+    } catch (TopologicalSortException e) {
+    }
+
+    return ret;
+  }
+
+  public static AbstractRule[] getRules() {
+    if (rules != null) return rules;
+    int[] order = computeOrder();
+    RequiredTypesProvider[] act = createRules();
+    AbstractRule[] ret = new AbstractRule[act.length];
+    for (int i = 0; i < act.length; i++) {
+      int idx = order[i];
+      AbstractRule r;
+      // Rules that are not AbstractRule must be AbstractRule2 and are wrapped in DelegatingRule.
+      // Any other provider fails the cast.
+      if (act[i] instanceof AbstractRule) r = (AbstractRule) act[i];
+      else {
+        AbstractRule2 r2 = (AbstractRule2) act[i];
+        r = new DelegatingRule(r2);
+      }
+      // Placing each rule at its sorted index turns creation order into execution order.
+      ret[idx] = r;
+    }
+    rules = ret;
+    return rules;
+  }
+
+  private static RequiredTypesProvider[] createRules() {
+    // This array order is the index shared by computeOrder and getRules, so every call must return
+    // the same sequence.
+    return new RequiredTypesProvider[]{
+      new FunctionRule(), new FunctionRule2(), new GetPropRule(), new SetPropRule2(),
+      new CallRule(), new ConditionalHandler(), new LoopHandler(), new ComparisonHandler(),
+      new NameHandler(), new ReturnCheckHandler(), new ReturnStatementHandler(),
+      new IncDecRule(), new WhileRule(), new AddRule(), new ArithmeticHandler(),
+      new UnaryNumRule(), new IfElseRule(), new LabeledBlockRule(), new TryRule(),
+      new TryRule2(), new NumberLiteralRule(), new DoWhileRule(), new VarDeclRule(),
+      new ExprVoidRule(), new ExpressionStatementRule(), new NewHandler(),
+      new BooleanHandler(), new BlockRule2(), new NullHandler(), new ObjectLitRule(),
+      new ThisPropRule(), new DotQueryRule(), new RefRule(), new LoopRule(),
+      new SetElemHandler(), new GetElemRule(), new SwitchRule(), new GetPropHandler(),
+      new CutChildRule(), new SetRule(), new SetPropRule(), new IfRule(), new LogicalRule(),
+      new NotRule(), new BreakContinueRule(), new ForRule(), new InRule(), new ThrowRule(),
+      new TypeofRule(), new InstanceOfRule(), new ForInRule(), new BlockRule(), new DeletePropRule(),
+      new ThisTypeRule(), new ArrayLiteralHandler(), new CaseRule(), new CompoundAssignRule(),
+      new ExprResultHandler()
+    };
+  }
+
+}

@@ -1,0 +1,182 @@
+package com.torsalor.editor.standalone.javascript.impl.rules;
+
+import com.torsalor.editor.standalone.javascript.annotations.Aliases;
+import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
+import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.TypeResolver;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.IndexedType;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.ObjectType;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.TypeBinding;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+import com.torsalor.editor.standalone.lisp.Pair;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.mozilla.nb.javascript.Node;
+import org.netbeans.modules.javascript.editing.IndexedElement;
+import org.netbeans.modules.javascript.editing.IndexedFunction;
+import org.netbeans.modules.javascript.editing.IndexedPackage;
+
+/**
+ * Name reference.
+ *
+ * The name is looked up in scope. When nothing binds it, indexed packages and
+ * functions of that name are tried; otherwise a placeholder is declared and
+ * the name is reported as unknown. Near the caret, bindings that the name
+ * prefixes are offered for completion.
+ */
+@Aliases(value = {
+		"NAME : NAME[name=getString]",
+		"BINDNAME : BINDNAME[name=getString]"
+})
+public final class NameHandler extends AbstractRule {
+
+	@Override
+	public final TypeBinding evaluate(Map<String, String> match, Node node,
+			BuiltinTypes builtins, ResolverHost host) {
+
+		String name = match.get("name");
+		Value value;
+
+		// The lookup returns the value and an offset. A binding whose offset lies before the host
+		// offset is what the unknown report below checks.
+		Pair<Value, Integer> info =
+				builtins.lookup(name, node.getSourceStart(), node.getSourceEnd());
+		value = info != null ? info.getLeft() : null;
+		// The binding is built before any placeholder is declared. The prefix branches therefore
+		// return the looked-up value, which is null when the name is unbound.
+		TypeBinding binding =
+				new TypeBinding(value, builtins.contextOf(name));
+
+		// Report unknowns before assigning placeholder types.
+		if (value != null
+				&& info.getRight() < host.getOffset()
+				&& ((value.isUnknown()
+						&& !(AbstractRule2.unwrap(value) instanceof ObjectType))
+				|| (value instanceof ObjectType
+						&& builtins.isDynamicName(name)))) {
+			// replace the name with "name unknown."
+			host.replaceText(node.getSourceStart(), node.getSourceEnd(),
+					name + " unknown.");
+		}
+
+		if (value == null) {
+			// look for indexed packages or functions matching the name
+			Set<IndexedElement> hits =
+					host.getCaret().findElements(name);
+			// The found elements are filtered to exact name matches. The first package or function
+			// among them is returned, and other kinds are skipped.
+			for (IndexedElement hit : hits) {
+				if (!name.equals(hit.getName())) {
+					continue;
+				}
+				if ((Object) hit instanceof IndexedPackage) {
+					IndexedType indexed =
+							new IndexedType(
+									(IndexedPackage) (Object) hit,
+									host.getCaret(),
+									name,
+									new TypeResolver(
+											builtins, logger));
+
+					// The indexed type is tracked and registered at the name's source range before
+					// it is returned.
+					builtins.track(indexed);
+					builtins.addIndexed(indexed, node.getSourceStart(),
+							node.getSourceEnd());
+					return new TypeBinding(indexed);
+				}
+				if ((Object) hit instanceof IndexedFunction) {
+					IndexedType indexed =
+							new IndexedType(
+									(IndexedFunction) (Object) hit,
+									host.getCaret(),
+									name,
+									new TypeResolver(
+											builtins, logger));
+					builtins.track(indexed);
+					builtins.addIndexed(indexed, node.getSourceStart(),
+							node.getSourceEnd());
+					return new TypeBinding(indexed);
+				}
+			}
+
+			// a name that prefixes a binding in scope is offered for
+			// completion instead of being reported
+			boolean[] category = AbstractRule2.classifyRange(node, host);
+			if (category[0]) {
+				// The prefix is the name cut at the caret. For "document" starting at offset 10
+				// with the caret at 13, the lookup is for "doc". Math.min keeps the cut within the
+				// name when the caret is past its end.
+				Pair<Value, Boolean> prefix = builtins.lookupPrefix(name
+						.substring(0, Math.min(name.length(), host
+								.getCaretOffset()
+								- node.getSourceStart())));
+				if (prefix.getRight()) {
+					host.setTypeName(prefix.getLeft(), "");
+					return binding;
+				}
+			}
+			// this is not a known symbol or prefix
+			String unknown = name + " unknown.";
+			// The placeholder is declared before the text is replaced. The returned binding keeps
+			// the context found for the name.
+			value = builtins.declareUnknown(name, host
+					.getLineText(), node.getSourceStart(), node
+					.getSourceEnd());
+			host.replaceText(node.getSourceStart(), node
+					.getSourceEnd(), unknown);
+
+			return new TypeBinding(value, binding.getContext());
+
+		} else {
+			// offer bindings that the name prefixes for completion
+			boolean[] category = AbstractRule2.classifyRange(node, host);
+			if (category[0]) {
+				Pair<Value, Boolean> prefix = builtins.lookupPrefix(name
+						.substring(0, Math.min(name.length(), host
+								.getCaretOffset()
+								- node.getSourceStart())));
+				if (prefix.getRight()) {
+					host.setTypeName(prefix.getLeft(), "");
+					return binding;
+				}
+			}
+			// Only when the caret sits right after the name and edits are pending does the pending
+			// text take part.
+			if (AbstractRule2.isAdjacentAfter(node, host) && host.hasPendingEdits()) {
+				String replacement = host.getSelectedText();
+
+				if (".".equals(replacement)) {
+					// offer the value's members after a dot
+					host.setTypeName(AbstractRule2.unwrap(value), "");
+
+				} else {
+					// offer bindings prefixed by the name plus the pending
+					// text
+					String updatedName = name + replacement;
+					int len = Math.min(updatedName.length(), host
+							.getCaretOffset()
+							- node.getSourceStart());
+					// Only a pending text that starts with an identifier character extends the
+					// name, so "ab" plus "c" looks up a prefix of "abc".
+					if (Character
+							.isJavaIdentifierPart(replacement.charAt(0))) {
+						Pair<Value, Boolean> prefix = builtins
+								.lookupPrefix(updatedName.substring(0, len));
+						if (prefix.getRight()) {
+							host.setTypeName(prefix.getLeft(), "");
+						}
+					}
+
+				}
+			}
+		}
+		// The returned binding is the looked-up one, unchanged by any completion offers above.
+		return binding;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.torsalor.editor.standalone.javascript.impl.rules;
+
+import com.torsalor.editor.standalone.javascript.annotations.Aliases;
+import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.ObjectType;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+
+import java.util.Map;
+
+import org.mozilla.nb.javascript.Node;
+
+/**
+ * Bare {@code return}: contributes the {@code undefined} type to the
+ * enclosing function's return type.
+ */
+@Aliases(value = {
+	"RETURN : |."
+})
+public class ReturnCheckHandler extends AbstractRule2<Value> {
+	@Override
+	public final Value build(Map<String, String> match, Node node, BuiltinTypes builtins, ResolverHost host) {
+		Value functionScope = builtins.getScopeValue(builtins.currentScope());
+		if (functionScope instanceof ObjectType) {
+			ObjectType objectType = (ObjectType) functionScope;
+
+			// An empty-range return directly inside a function's body block
+			// only contributes while the return type is not complete.
+			Node side = node;
+			// All conditions must hold: no operand, a zero-length range, a parent of type 125 and
+			// a grandparent of type 105. The null checks guard the chained getParentNode calls.
+			boolean emptyTailReturn = (node.getFirstChild() == null)
+					&& (side.getSourceStart() == side.getSourceEnd())
+					&& (side.getParentNode() != null)
+					&& (side.getParentNode().getType() == 125)
+					&& (side.getParentNode().getParentNode() != null)
+					&& (side.getParentNode().getParentNode().getType() == 105);
+
+			// Any other bare return always adds undefined. The zero-length one adds it only while
+			// the function's return type is not complete.
+			if (!emptyTailReturn || !objectType.isComplete()) {
+				builtins.unify(objectType.getDefault(), BuiltinTypes.UNDEFINED);
+			}
+		}
+		// Undefined is returned even when the current scope is not a function object.
+		return BuiltinTypes.UNDEFINED;
+	}
+}
