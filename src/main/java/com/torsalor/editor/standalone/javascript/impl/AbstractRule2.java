@@ -104,7 +104,7 @@ public abstract class AbstractRule2<R extends Value> implements
 	public final String[] getRuleNames() {
 		Aliases aliases;
 		if ((aliases = (Aliases) getClass().getAnnotation(Aliases.class)) != null) {
-			return aliases.names();
+			return aliases.value();
 		}
 		return new String[0];
 	}

@@ -53,7 +53,7 @@ final class FileClassPath implements ClassPathImplementation {
                         }
                     }
                     
-                    public final Object fcall(Object arg) {
+                    public final PathResourceImplementation fcall(File arg) {
                         return toResource((File)arg);
                     }
                 }));

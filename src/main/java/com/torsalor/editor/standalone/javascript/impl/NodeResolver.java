@@ -59,7 +59,7 @@ public abstract class NodeResolver {
         
         AbstractRule[] rules = RuleRegistry.getRules();
         for (AbstractRule rule : rules) {
-            final TypeBinding typeBinding = NodePatternMatcher.matchPattern(
+            final TypeBinding typeBinding = NodePatternMatcher.matchAny(
                     rule.getAliases(), n, typeSystem, rule, this.owner);
 
             // don't set on match for empty bindings

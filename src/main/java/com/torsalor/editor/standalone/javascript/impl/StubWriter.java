@@ -44,7 +44,7 @@ public class StubWriter implements Availability {
 
             private List<String> keywords = Arrays.asList(JsUtils.JAVASCRIPT_KEYWORDS);
             
-            public final Object fcall(Object arg) {
+            public final Boolean fcall(Method arg) {
                 return !keywords.contains(((Method)arg).getName());
             }
 

@@ -158,9 +158,9 @@ public final class TypeDisplay {
                                     String pName = params.get(i);
                                     // A primitive or "_boolean" parameter name is shown as its JS
                                     // type name, replacing the member's own type name.
-                                    if (pName != null && (CompletionHelper.StubWriter.isPrimitiveTypeName(pName) ||
+                                    if (pName != null && (StubWriter.isPrimitiveTypeName(pName) ||
                                             "_boolean".equals(pName))) {
-                                        buf.append(CompletionHelper.StubWriter.toJsTypeName(pName));
+                                        buf.append(StubWriter.toJsTypeName(pName));
                                         includeTypeName = false;    
                                     }
                                 }

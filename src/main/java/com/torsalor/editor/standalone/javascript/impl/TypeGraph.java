@@ -23,7 +23,7 @@ public class TypeGraph {
     public TypeGraph() {
         numberType = null;
         nextId = 0;
-        graph = new LinkedDirectedGraph<TypeNode, Symbol>();
+        graph = LinkedDirectedGraph.create();
     }
     
     public final TypeNode getNumberType(BuiltinTypes bt) {

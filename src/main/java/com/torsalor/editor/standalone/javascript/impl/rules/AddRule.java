@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
-import com.torsalor.editor.standalone.javascript.annotation.Aliases;
+import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.Symbol;

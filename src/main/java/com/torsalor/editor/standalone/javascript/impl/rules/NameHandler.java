@@ -66,7 +66,7 @@ public final class NameHandler extends AbstractRule {
 		if (value == null) {
 			// look for indexed packages or functions matching the name
 			Set<IndexedElement> hits =
-					host.getCaret().findElements(name);
+					host.getCaret().getElements(name);
 			// The found elements are filtered to exact name matches. The first package or function
 			// among them is returned, and other kinds are skipped.
 			for (IndexedElement hit : hits) {

@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.flow.types;
 
-import com.torsalor.editor.standalone.javascript.impl.CompletionHelper.StubWriter;
+import com.torsalor.editor.standalone.javascript.impl.StubWriter;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.TypeResolver;
 

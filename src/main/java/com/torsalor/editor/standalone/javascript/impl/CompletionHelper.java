@@ -1,0 +1,149 @@
+package com.torsalor.editor.standalone.javascript.impl;
+
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.TypeBinding;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.text.BadLocationException;
+
+import org.mozilla.nb.javascript.Node;
+import org.netbeans.editor.BaseDocument;
+import org.netbeans.modules.gsf.api.CodeCompletionContext;
+import org.netbeans.modules.gsf.api.CodeCompletionHandler;
+import org.netbeans.modules.gsf.api.CodeCompletionResult;
+import org.netbeans.modules.gsf.api.CompilationInfo;
+import org.netbeans.modules.gsf.api.CompletionProposal;
+import org.netbeans.modules.javascript.editing.JsIndex;
+import org.netbeans.modules.javascript.editing.JsParseResult;
+
+/**
+ * The JavaScript completion provider. Each request resolves the parse tree with the rules, marks the
+ * errors found in the document and returns the proposals collected at the caret.
+ */
+public final class CompletionHelper implements CodeCompletionHandler {
+
+    private final IndexedElementCache cache = new IndexedElementCache();
+
+    public CodeCompletionResult complete(CodeCompletionContext context) {
+        CompilationInfo info = context.getInfo();
+        BaseDocument document = (BaseDocument) info.getDocument();
+        JsParseResult result = info.getParserResult();
+        List<CompletionProposal> proposals = new ArrayList<CompletionProposal>();
+        if (result == null) {
+            return new CodeCompletionResult(proposals);
+        }
+        int caret = context.getCaretOffset();
+        JsIndex index = JsIndex.get(info.getFileObject());
+        synchronized (cache) {
+            cache.refresh(index);
+            ParseContext parse = new ParseContext(result, document, caret, document.getLength(), index, cache,
+                    new StubWriter(this));
+            BuiltinTypes scope = parse.createScope();
+            parse.populateCompletionContext(scope);
+            Host host = new Host(parse);
+            host.setResolver(new DotCompletionHandler(new ArrayList<Node>(), parse, host));
+            parse.clearHighlights();
+            host.resolveType(result.getRootNode(), scope);
+            parse.highlightSanitizedRange();
+            parse.flushHighlights();
+            String prefix = context.getPrefix();
+            new CompletionCollector(caret - (prefix == null ? 0 : prefix.length()))
+                    .addProposals(proposals, false, parse.getStack());
+        }
+        return new CodeCompletionResult(proposals);
+    }
+
+    /** The editor side of one request: its document, parse, errors and data-flow graph. */
+    private final class Host extends ResolverHost {
+        private final ParseContext parse;
+        private final TypeGraph graph = new TypeGraph();
+
+        Host(ParseContext parse) {
+            this.parse = parse;
+        }
+
+        public String getText(int start, int end) {
+            return parse.nearestErrorMessage(start, end);
+        }
+
+        public BaseDocument getDocument() {
+            return parse.getDocument();
+        }
+
+        public void setTypeName(Value descriptor, String name) {
+            parse.addError(descriptor, name);
+        }
+
+        public void setTypeNameFlagged(Value descriptor, String name, boolean add) {
+            parse.addErrorRecord(descriptor, name, add);
+        }
+
+        public void replaceText(int start, int end, String newText) {
+            parse.addErrorHighlight(start, end, newText);
+            parse.incrementErrorCount();
+        }
+
+        public boolean hasPendingEdits() {
+            return parse.getParseResult().getSanitizedContents() != null;
+        }
+
+        public String getSelectedText() {
+            return parse.getParseResult().getSanitizedContents();
+        }
+
+        public String getLineText() {
+            return parse.newUnknownName();
+        }
+
+        public Integer getOffset() {
+            return parse.getEndOffset();
+        }
+
+        public int getCaretOffset() {
+            return parse.getStartOffset();
+        }
+
+        public void applyEdit(TypeBinding typeBinding, Symbol symbol, TypeNode callee) {
+            if (typeBinding != null) {
+                applyReplacement(typeBinding.getContext(), symbol, callee);
+            }
+        }
+
+        public void applyReplacement(TypeNode callee, Symbol entry, TypeNode value) {
+            if (callee != null && value != null) {
+                graph.connect(callee, entry, value);
+            }
+        }
+
+        public TypeNode createVariable(String variableName, Value type, BuiltinTypes typeSystem) {
+            return graph.createNode(variableName, type, typeSystem);
+        }
+
+        public TypeNode createDefaultVariable(BuiltinTypes typeSystem) {
+            return graph.getNumberType(typeSystem);
+        }
+
+        /** True inside an argument list: the nearest non-blank character before the position is "(" or ",". */
+        public boolean isValidPosition(int entryPos) {
+            BaseDocument document = parse.getDocument();
+            try {
+                for (int i = Math.min(entryPos, document.getLength()) - 1; i >= 0; i--) {
+                    char c = document.getText(i, 1).charAt(0);
+                    if (!Character.isWhitespace(c)) {
+                        return c == '(' || c == ',';
+                    }
+                }
+            } catch (BadLocationException e) {
+                // not a position of the document
+            }
+            return false;
+        }
+
+        public IndexedElementCache getCaret() {
+            return cache;
+        }
+    }
+}

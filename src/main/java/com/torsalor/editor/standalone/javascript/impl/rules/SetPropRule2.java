@@ -1,0 +1,26 @@
+package com.torsalor.editor.standalone.javascript.impl.rules;
+
+import com.torsalor.editor.standalone.javascript.annotations.Aliases;
+import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+
+import java.util.Map;
+
+import org.mozilla.nb.javascript.Node;
+
+/** {@code x = v}: the name is bound to the value's type, which is also the result. */
+@Aliases(value = "SETNAME : | BINDNAME - * -.")
+public final class SetPropRule2 extends AbstractRule2<Value> {
+
+	@Override
+	public final Value build(Map<String, String> match, Node node,
+			BuiltinTypes builtins, ResolverHost host) {
+		Value target = host.resolveType(node.getFirstChild(), builtins);
+		Value value = host.resolveType(node.getFirstChild().getNext(), builtins);
+		builtins.bind(target, value);
+		return value;
+	}
+
+}

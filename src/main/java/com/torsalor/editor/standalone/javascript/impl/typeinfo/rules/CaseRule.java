@@ -1,0 +1,23 @@
+package com.torsalor.editor.standalone.javascript.impl.typeinfo.rules;
+
+import com.torsalor.editor.standalone.javascript.annotations.Aliases;
+import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
+
+import java.util.Map;
+
+import org.mozilla.nb.javascript.Node;
+
+/** {@code case v:} of a switch: the type of v. */
+@Aliases(value = "CASE : | * -.")
+public final class CaseRule extends AbstractRule2<Value> {
+
+	@Override
+	public final Value build(Map<String, String> match, Node node,
+			BuiltinTypes builtins, ResolverHost host) {
+		return host.resolveType(node.getFirstChild(), builtins);
+	}
+
+}
