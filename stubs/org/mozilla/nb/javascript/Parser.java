@@ -81,7 +81,7 @@ public final class Parser {
         Node script = new Node(Token.SCRIPT, 0, source.length());
         if (root != null) {
             statements(script, root);
-            widenStarts(script);
+            widen(script);
         }
         for (ParseError e : errors) {
             Node stmt = new Node(Token.EXPR_RESULT, e.start, e.end);
@@ -130,14 +130,35 @@ public final class Parser {
         }
     }
 
-    /** Moves a node's start back to that of a child starting earlier (Rhino misplaces some starts). */
-    private static void widenStarts(Node node) {
+    /**
+     * Widens each node to cover its non-empty children (Rhino gives some nodes too short a range),
+     * except a declarator NAME, which covers just the name. Keeps ranges inside the source.
+     */
+    private void widen(Node node) {
         for (Node kid = node.getFirstChild(); kid != null; kid = kid.getNext()) {
-            widenStarts(kid);
-            if (kid.getSourceStart() < node.getSourceStart() && kid.getSourceEnd() > kid.getSourceStart()) {
-                node.setSourceStart(kid.getSourceStart());
+            widen(kid);
+            if (!node.isStringNode() && kid.getSourceEnd() > kid.getSourceStart()) {
+                node.setSourceStart(Math.min(node.getSourceStart(), kid.getSourceStart()));
+                node.setSourceEnd(Math.max(node.getSourceEnd(), kid.getSourceEnd()));
             }
         }
+        node.setSourceEnd(Math.max(0, Math.min(node.getSourceEnd(), source.length())));
+        node.setSourceStart(Math.max(0, Math.min(node.getSourceStart(), node.getSourceEnd())));
+    }
+
+    private static void shift(Node node, int delta) {
+        node.setSourceStart(node.getSourceStart() + delta);
+        node.setSourceEnd(node.getSourceEnd() + delta);
+        for (Node kid = node.getFirstChild(); kid != null; kid = kid.getNext()) {
+            shift(kid, delta);
+        }
+    }
+
+    private int skipBlanks(int pos) {
+        while (pos < source.length() && Character.isWhitespace(source.charAt(pos))) {
+            pos++;
+        }
+        return pos;
     }
 
     // ---- helpers ----
@@ -237,15 +258,25 @@ public final class Parser {
             return tryStatement((TryStatement) n);
         } else if (n instanceof WhileLoop) {
             WhileLoop w = (WhileLoop) n;
-            int bodyEnd = end(w.getBody());
-            return node(Token.LOOP, w, at(Token.GOTO, start(w)), at(Token.TARGET, start(w)), body(w.getBody()),
-                    at(Token.EMPTY, bodyEnd), at(Token.TARGET, bodyEnd), condition(Token.IFEQ, w.getCondition(), bodyEnd),
-                    at(Token.TARGET, end(w)));
+            int bodyEnd = loopEnd(w);
+            Node cond = condition(Token.IFEQ, w.getCondition(), bodyEnd);
+            // Under a label Rhino misplaces the condition; it starts after the '('.
+            int condStart = skipBlanks(start(w) + w.getLp() + 1);
+            if (w.getLp() > 0 && cond.getSourceStart() < condStart) {
+                shift(cond, condStart - cond.getSourceStart());
+            }
+            return add(new Node(Token.LOOP, start(w), bodyEnd), at(Token.GOTO, start(w)), at(Token.TARGET, start(w)),
+                    body(w.getBody()), at(Token.EMPTY, bodyEnd), at(Token.TARGET, bodyEnd), cond,
+                    at(Token.TARGET, bodyEnd));
         } else if (n instanceof DoLoop) {
             DoLoop d = (DoLoop) n;
             int bodyEnd = end(d.getBody());
-            return node(Token.LOOP, d, at(Token.TARGET, start(d)), body(d.getBody()), at(Token.TARGET, bodyEnd),
-                    condition(Token.IFEQ, d.getCondition(), bodyEnd), at(Token.TARGET, end(d)));
+            Node cond = condition(Token.IFEQ, d.getCondition(), bodyEnd);
+            // Rhino's range may stop before "while (c)"; end after the ')'.
+            int e = skipBlanks(Math.max(end(d), cond.getSourceEnd()));
+            e = e < source.length() && source.charAt(e) == ')' ? e + 1 : Math.max(end(d), cond.getSourceEnd());
+            return add(new Node(Token.LOOP, start(d), e), at(Token.TARGET, start(d)), body(d.getBody()),
+                    at(Token.TARGET, bodyEnd), cond, at(Token.TARGET, e));
         } else if (n instanceof ForLoop) {
             return forLoop((ForLoop) n);
         } else if (n instanceof ForInLoop) {
@@ -302,13 +333,14 @@ public final class Parser {
 
     private Node labeled(LabeledStatement ls) {
         Node inner = body(ls.getStatement());
+        int e = inner.getSourceEnd();
         List<Label> labels = ls.getLabels();
         for (int i = labels.size() - 1; i >= 0; i--) {
             Label l = labels.get(i);
             int s = start(l);
-            Node block = new Node(Token.BLOCK, s, end(ls));
+            Node block = new Node(Token.BLOCK, s, e);
             inner = add(block, new StringNode(Token.LABEL, l.getName(), s, s + l.getName().length()), inner,
-                    at(Token.TARGET, end(ls)));
+                    at(Token.TARGET, e));
         }
         return inner;
     }
@@ -335,8 +367,8 @@ public final class Parser {
         AstNode init = f.getInitializer();
         AstNode incr = f.getIncrement();
         int s = start(f);
-        int bodyEnd = end(f.getBody());
-        Node loop = node(Token.LOOP, f);
+        int bodyEnd = loopEnd(f);
+        Node loop = new Node(Token.LOOP, s, bodyEnd);
         if (init instanceof VariableDeclaration) {
             loop.addChildToBack(varDecl((VariableDeclaration) init));
         } else if (init != null && !(init instanceof EmptyExpression)) {
@@ -347,7 +379,12 @@ public final class Parser {
             loop.addChildToBack(node(Token.EXPR_VOID, incr, expr(incr)));
         }
         return add(loop, at(Token.EMPTY, bodyEnd), at(Token.TARGET, bodyEnd),
-                condition(Token.IFEQ, f.getCondition(), s), at(Token.TARGET, end(f)));
+                condition(Token.IFEQ, f.getCondition(), s), at(Token.TARGET, bodyEnd));
+    }
+
+    /** A loop ends with its body (Rhino's length is too long under a label). */
+    private static int loopEnd(Loop loop) {
+        return loop.getBody() != null ? end(loop.getBody()) : end(loop);
     }
 
     private Node forInLoop(ForInLoop f) {
@@ -355,8 +392,8 @@ public final class Parser {
         AstNode object = f.getIteratedObject();
         AstNode target = iterator;
         int s = start(f);
-        int bodyEnd = end(f.getBody());
-        Node loop = node(Token.LOOP, f);
+        int bodyEnd = loopEnd(f);
+        Node loop = new Node(Token.LOOP, s, bodyEnd);
         if (iterator instanceof VariableDeclaration) {
             VariableDeclaration vd = (VariableDeclaration) iterator;
             loop.addChildToBack(varDecl(vd));
@@ -371,8 +408,8 @@ public final class Parser {
         }
         block.addChildToBack(body(f.getBody()));
         add(loop, block, at(Token.EMPTY, bodyEnd), at(Token.TARGET, bodyEnd),
-                add(at(Token.IFEQ, bodyEnd), at(Token.ENUM_NEXT, bodyEnd)), at(Token.TARGET, end(f)));
-        return node(Token.LOCAL_BLOCK, f, loop);
+                add(at(Token.IFEQ, bodyEnd), at(Token.ENUM_NEXT, bodyEnd)), at(Token.TARGET, bodyEnd));
+        return add(new Node(Token.LOCAL_BLOCK, s, bodyEnd), loop);
     }
 
     private Node switchStatement(SwitchStatement s) {
@@ -380,12 +417,15 @@ public final class Parser {
         Node block = node(Token.BLOCK, s, sw, at(Token.GOTO, start(s)));
         for (SwitchCase c : s.getCases()) {
             if (!c.isDefault()) {
-                sw.addChildToBack(node(Token.CASE, c, expr(c.getExpression())));
+                // Rhino's range of a case without statements may run past the switch.
+                Node caseNode = node(Token.CASE, c, expr(c.getExpression()));
+                caseNode.setSourceEnd(Math.min(caseNode.getSourceEnd(), end(s)));
+                sw.addChildToBack(caseNode);
             }
             List<AstNode> stmts = c.getStatements();
             Node caseBlock;
             if (stmts == null || stmts.isEmpty()) {
-                caseBlock = at(Token.BLOCK, end(c));
+                caseBlock = at(Token.BLOCK, Math.min(end(c), end(s)));
             } else {
                 caseBlock = new Node(Token.BLOCK, start(stmts.get(0)), end(stmts.get(stmts.size() - 1)));
                 for (AstNode stmt : stmts) {
@@ -420,6 +460,13 @@ public final class Parser {
         } else if (n instanceof PropertyGet) {
             PropertyGet p = (PropertyGet) n;
             return node(Token.GETPROP, p, expr(p.getTarget()), propertyName(p));
+        } else if (n instanceof XmlMemberGet) {
+            XmlMemberGet g = (XmlMemberGet) n;
+            XmlRef ref = g.getMemberRef();
+            Node member = ref instanceof XmlPropRef && ((XmlPropRef) ref).getPropName() != null
+                    ? str(Token.STRING, ((XmlPropRef) ref).getPropName().getIdentifier(), ((XmlPropRef) ref).getPropName())
+                    : ref instanceof XmlElemRef ? expr(((XmlElemRef) ref).getExpression()) : null;
+            return node(Token.GET_REF, g, node(Token.REF_MEMBER, g, expr(g.getTarget()), member));
         } else if (n instanceof Assignment) {
             Assignment a = (Assignment) n;
             String op = org.mozilla.javascript.Token.typeToName(a.getOperator());

@@ -174,7 +174,7 @@ public final class RepositoryUpdater {
             this.owner = owner;
             this.name = name;
             this.params = params;
-            this.type = docType(doc);
+            this.type = functionType(doc);
             this.modifiers = modifiers(doc);
         }
 
@@ -276,7 +276,7 @@ public final class RepositoryUpdater {
 
         private void member(String owner, String name, AstNode value, String doc, boolean accessor) {
             if (value instanceof FunctionNode && !accessor) {
-                members.add(new IndexedFunction(name, owner, params((FunctionNode) value), docType(doc), modifiers(doc), false));
+                members.add(new IndexedFunction(name, owner, params((FunctionNode) value), functionType(doc), modifiers(doc), false));
             } else {
                 members.add(new IndexedProperty(name, owner, docType(doc), modifiers(doc)));
             }
@@ -346,6 +346,12 @@ public final class RepositoryUpdater {
     private static String docType(String doc) {
         Matcher m = doc == null ? null : TYPE.matcher(doc);
         return m != null && m.find() ? m.group(1) : null;
+    }
+
+    /** A function without a type in its doc comment returns nothing. */
+    private static String functionType(String doc) {
+        String type = docType(doc);
+        return type == null ? "void" : type;
     }
 
     private static Set<Modifier> modifiers(String doc) {
