@@ -6,8 +6,11 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 import org.mozilla.nb.javascript.Node;
 import org.netbeans.editor.BaseDocument;
@@ -25,7 +28,8 @@ import org.netbeans.modules.javascript.editing.JsParseResult;
  */
 public final class CompletionHelper implements CodeCompletionHandler {
 
-    private final IndexedElementCache cache = new IndexedElementCache();
+    /** The indexed elements seen from each document, whose class path its properties decide. */
+    private final Map<Document, IndexedElementCache> caches = new WeakHashMap<Document, IndexedElementCache>();
 
     public CodeCompletionResult complete(CodeCompletionContext context) {
         CompilationInfo info = context.getInfo();
@@ -37,13 +41,17 @@ public final class CompletionHelper implements CodeCompletionHandler {
         }
         int caret = context.getCaretOffset();
         JsIndex index = JsIndex.get(info.getFileObject());
-        synchronized (cache) {
+        synchronized (caches) {
+            IndexedElementCache cache = caches.get(document);
+            if (cache == null) {
+                caches.put(document, cache = new IndexedElementCache());
+            }
             cache.refresh(index);
             ParseContext parse = new ParseContext(result, document, caret, document.getLength(), index, cache,
                     new StubWriter(this));
             BuiltinTypes scope = parse.createScope();
             parse.populateCompletionContext(scope);
-            Host host = new Host(parse);
+            Host host = new Host(parse, cache);
             host.setResolver(new DotCompletionHandler(new ArrayList<Node>(), parse, host));
             parse.clearHighlights();
             host.resolveType(result.getRootNode(), scope);
@@ -59,10 +67,12 @@ public final class CompletionHelper implements CodeCompletionHandler {
     /** The editor side of one request: its document, parse, errors and data-flow graph. */
     private final class Host extends ResolverHost {
         private final ParseContext parse;
+        private final IndexedElementCache cache;
         private final TypeGraph graph = new TypeGraph();
 
-        Host(ParseContext parse) {
+        Host(ParseContext parse, IndexedElementCache cache) {
             this.parse = parse;
+            this.cache = cache;
         }
 
         public String getText(int start, int end) {
