@@ -11,37 +11,13 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.ast.*;
 import org.mozilla.nb.javascript.Node.StringNode;
+import org.netbeans.modules.gsf.api.Error;
 
 /**
  * Parses JavaScript with Rhino's parser in IDE mode and converts Rhino's AST into the tree of
  * {@link Node}s the editor expects (absolute offsets, end exclusive).
  */
 public final class Parser {
-
-    /** A parse error reported by Rhino, with its source range. */
-    public static final class ParseError {
-        private final String message;
-        private final int start;
-        private final int end;
-
-        ParseError(String message, int start, int end) {
-            this.message = message;
-            this.start = start;
-            this.end = end;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public int getStart() {
-            return start;
-        }
-
-        public int getEnd() {
-            return end;
-        }
-    }
 
     private static final Map<String, Integer> TYPES = new HashMap<String, Integer>();
     private static final Map<Integer, String> OPERATORS = new HashMap<Integer, String>();
@@ -54,7 +30,7 @@ public final class Parser {
         }
     }
 
-    private final List<ParseError> errors = new ArrayList<ParseError>();
+    private final List<Error> errors = new ArrayList<Error>();
     private String source = "";
     private int functionDepth;
 
@@ -83,8 +59,8 @@ public final class Parser {
             statements(script, root);
             widen(script);
         }
-        for (ParseError e : errors) {
-            Node stmt = new Node(Token.EXPR_RESULT, e.start, e.end);
+        for (Error e : errors) {
+            Node stmt = new Node(Token.EXPR_RESULT, e.getStartPosition(), e.getEndPosition());
             stmt.addChildToBack(new StringNode(Token.NAME, "error", 0, 0));
             script.addChildToBack(stmt);
         }
@@ -92,14 +68,14 @@ public final class Parser {
     }
 
     /** The errors of the last parse. */
-    public List<ParseError> getErrors() {
+    public List<Error> getErrors() {
         return errors;
     }
 
     private void addError(String message, int offset, int length) {
         int start = Math.max(0, Math.min(offset, source.length()));
         int end = Math.max(start, Math.min(offset + Math.max(length, 0), source.length()));
-        errors.add(new ParseError(message, start, end));
+        errors.add(new Error(message, start, end));
     }
 
     private final class Reporter implements IdeErrorReporter {

@@ -1,7 +1,6 @@
 /* Stand-in for the editor's JavaScript parse result, handing the parsing on to org.mozilla:rhino through org.mozilla.nb.javascript.Parser. */
 package org.netbeans.modules.javascript.editing;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,20 +33,20 @@ public final class JsParseResult {
     public static JsParseResult parse(String source) {
         Parser parser = new Parser();
         Node root = parser.parse(source);
-        for (Parser.ParseError e : parser.getErrors()) {
-            if (e.getMessage() != null && e.getMessage().startsWith("missing name after")) {
-                int dot = findDot(source, e.getStart());
+        for (Error e : parser.getErrors()) {
+            if (e.getDisplayName() != null && e.getDisplayName().startsWith("missing name after")) {
+                int dot = findDot(source, e.getStartPosition());
                 if (dot >= 0) {
                     String blanked = source.substring(0, dot) + " " + source.substring(dot + 1);
                     Parser again = new Parser();
                     Node sanitized = again.parse(blanked);
                     return new JsParseResult(source, sanitized, ".", new OffsetRange(dot, dot + 1),
-                            diagnostics(again));
+                            Collections.unmodifiableList(again.getErrors()));
                 }
                 break;
             }
         }
-        return new JsParseResult(source, root, null, OffsetRange.NONE, diagnostics(parser));
+        return new JsParseResult(source, root, null, OffsetRange.NONE, Collections.unmodifiableList(parser.getErrors()));
     }
 
     /** The dot at offset, or the last non-blank character before it when that is a dot; else -1. */
@@ -60,14 +59,6 @@ public final class JsParseResult {
             i--;
         }
         return i >= 0 && source.charAt(i) == '.' ? i : -1;
-    }
-
-    private static List<Error> diagnostics(Parser parser) {
-        List<Error> errors = new ArrayList<Error>();
-        for (Parser.ParseError e : parser.getErrors()) {
-            errors.add(new Error(e.getMessage(), e.getStart(), e.getEnd()));
-        }
-        return Collections.unmodifiableList(errors);
     }
 
     /** The SCRIPT node. */
