@@ -75,8 +75,6 @@ public final class BuiltinTypes {
 
 	private final BuiltinTypes parent;
 	private final Shared shared;
-	private final int start;
-	private final int end;
 	private final Map<String, Binding> names = new LinkedHashMap<String, Binding>();
 	private final Map<String, TypeNode> contexts = new HashMap<String, TypeNode>();
 	private final List<ObjectType> withObjects = new ArrayList<ObjectType>();
@@ -86,14 +84,12 @@ public final class BuiltinTypes {
 	private BuiltinTypes declaringScope;
 
 	public BuiltinTypes() {
-		this(null, 0, NO_OFFSET);
+		this(null);
 	}
 
-	private BuiltinTypes(BuiltinTypes parent, int start, int end) {
+	private BuiltinTypes(BuiltinTypes parent) {
 		this.parent = parent;
 		this.shared = parent == null ? new Shared() : parent.shared;
-		this.start = start;
-		this.end = end;
 	}
 
 	public static NamedType namedType(String name) {
@@ -116,9 +112,9 @@ public final class BuiltinTypes {
 		return parent == null ? this : parent.root();
 	}
 
-	/** A nested scope over the source range. */
+	/** A nested scope over the source range; the rules hand it to the nodes of that range. */
 	public BuiltinTypes scopeBetween(int start, int end) {
-		return new BuiltinTypes(this, start, end);
+		return new BuiltinTypes(this);
 	}
 
 	public BuiltinTypes subScope(int start, int end) {
