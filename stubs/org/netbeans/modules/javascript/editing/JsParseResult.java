@@ -14,15 +14,13 @@ import org.netbeans.modules.gsf.api.OffsetRange;
  * the text parsed again, and the blanked range is reported.
  */
 public final class JsParseResult {
-    private final String source;
     private final Node root;
     private final String sanitizedContents;
     private final OffsetRange sanitizedRange;
     private final List<Error> diagnostics;
 
-    private JsParseResult(String source, Node root, String sanitizedContents, OffsetRange sanitizedRange,
+    private JsParseResult(Node root, String sanitizedContents, OffsetRange sanitizedRange,
             List<Error> diagnostics) {
-        this.source = source;
         this.root = root;
         this.sanitizedContents = sanitizedContents;
         this.sanitizedRange = sanitizedRange;
@@ -40,13 +38,13 @@ public final class JsParseResult {
                     String blanked = source.substring(0, dot) + " " + source.substring(dot + 1);
                     Parser again = new Parser();
                     Node sanitized = again.parse(blanked);
-                    return new JsParseResult(source, sanitized, ".", new OffsetRange(dot, dot + 1),
+                    return new JsParseResult(sanitized, ".", new OffsetRange(dot, dot + 1),
                             Collections.unmodifiableList(again.getErrors()));
                 }
                 break;
             }
         }
-        return new JsParseResult(source, root, null, OffsetRange.NONE, Collections.unmodifiableList(parser.getErrors()));
+        return new JsParseResult(root, null, OffsetRange.NONE, Collections.unmodifiableList(parser.getErrors()));
     }
 
     /** The dot at offset, or the last non-blank character before it when that is a dot; else -1. */
@@ -79,10 +77,5 @@ public final class JsParseResult {
     /** The parse errors of the final parse. */
     public List<Error> getDiagnostics() {
         return diagnostics;
-    }
-
-    /** The source text as given (not blanked). */
-    public String getSource() {
-        return source;
     }
 }
