@@ -35,7 +35,8 @@ public class RulesTest {
         {"try { a10; } catch (e) { e; b10; } finally { c10; }", "a10 b10 c10"},
         {"var o = {p: 1}; with (o) { p; a11; }", "a11"},
         {"l: { a12; }", "a12"},
-        {"function g(x) { x = {}; x.y = 1; return x.y + a13; }", "x a13"},
+        {"function g(x) { x = {}; x.y = 1; return x.y + a13; }", "a13"},
+        {"var t; if (a14) { t = 1; } else { t = 2; } u14 = t;", "a14 u14"},
     };
 
     @Test
@@ -56,14 +57,15 @@ public class RulesTest {
     public void expressionsTypeTheirResults() throws Exception {
         String text = "var o = {p: 1};\nfunction f(n) { return n; }\n"
                 + "var v1 = -o.p, v2 = !o, v3 = null || 3, v4 = delete o.p, v5 = w = o, v6 = f(2), v7 = o.p -= 1,"
-                + " v8 = o.p > 1 ? o : null;\nvar w;\nv";
+                + " v8 = o.p > 1 ? o : null,"
+                + " v9 = [1, 2], v10 = v9.length;\nvar w;\nv";
         Document document = JsFixture.open(JsFixture.folder("expressions"), text);
         Map<String, String> types = new LinkedHashMap<String, String>();
         for (CompletionProposal proposal : Example.complete(document, text.length(), "v")) {
             types.put(proposal.getName(), proposal.getRhsHtml(new HtmlFormatter()));
         }
         Map<String, String> expected = new LinkedHashMap<String, String>();
-        String[] rows = {"v8", ": Object", "v7", ": Number", "v6", ": Number",
+        String[] rows = {"v10", ": Number", "v9", ": Number[]", "v8", ": Object", "v7", ": Number", "v6", ": Number",
             "v5", ": Object", "v4", ": Boolean", "v3", ": Number", "v2", ": Boolean", "v1", ": Number"};
         for (int i = 0; i < rows.length; i += 2) {
             expected.put(rows[i], rows[i + 1]);

@@ -10,15 +10,19 @@ import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
 
-/** {@code x = v}: the name is bound to the value's type, which is also the result. */
+/**
+ * {@code x = v}: the name is bound to the value's type, which is also the result. A declared name
+ * is bound before it is resolved, so it is reported only when it still has no type.
+ */
 @Aliases(value = "SETNAME : | BINDNAME - * -.")
 public final class SetPropRule2 extends AbstractRule2<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,
 			BuiltinTypes builtins, ResolverHost host) {
-		Value target = host.resolveType(node.getFirstChild(), builtins);
 		Value value = host.resolveType(node.getFirstChild().getNext(), builtins);
+		builtins.bind(builtins.lookup(node.getFirstChild().getString()), value);
+		Value target = host.resolveType(node.getFirstChild(), builtins);
 		builtins.bind(target, value);
 		return value;
 	}

@@ -17,6 +17,12 @@ public final class ScopeBuilder {
 	/** The type of a catch variable without a type comment. */
 	public static final Value UNRESOLVED = new NamedType("unresolved");
 
+	/** The standard Array, also the base of each array literal. */
+	private static final String ARRAY = "Array(length):Array concat(items):Array join(separator):String"
+			+ " pop():Object push(item):Number reverse():Array shift():Object slice(start,end):Array"
+			+ " sort(compare):Array splice(start,count):Array unshift(item):Number indexOf(item):Number"
+			+ " length:Number isArray(value):Boolean";
+
 	/**
 	 * The standard globals: "Name(parameters):Return" for a function, followed by its members in
 	 * the same form, a member without parameters being a property of that type.
@@ -26,9 +32,7 @@ public final class ScopeBuilder {
 			+ " propertyIsEnumerable(name):Boolean toString():String valueOf():Object keys(object):Array"
 			+ " create(prototype):Object getPrototypeOf(object):Object defineProperty(object,name,descriptor):Object",
 		"Function(body):Function apply(self,args):Object call(self):Object length:Number prototype:Object",
-		"Array(length):Array concat(items):Array join(separator):String pop():Object push(item):Number"
-			+ " reverse():Array shift():Object slice(start,end):Array sort(compare):Array"
-			+ " splice(start,count):Array unshift(item):Number indexOf(item):Number length:Number isArray(value):Boolean",
+		ARRAY,
 		"String(value):String charAt(pos):String charCodeAt(pos):Number concat(text):String"
 			+ " indexOf(text,from):Number lastIndexOf(text,from):Number match(regexp):Array"
 			+ " replace(pattern,replacement):String search(regexp):Number slice(start,end):String"
@@ -55,32 +59,33 @@ public final class ScopeBuilder {
 		return create(true);
 	}
 
-	/** A new empty object type; dynamic ones accept new children. */
+	/** A new empty object type when dynamic; otherwise a new standard Array, the base of an array literal. */
 	public static ObjectType create(final boolean dynamic) {
-		return new BaseType("Object", new ArrayList<Value>()) {
-			@Override
-			protected boolean isOpen() {
-				return dynamic;
-			}
-		};
+		return dynamic ? new BaseType("Object", new ArrayList<Value>()) : (ObjectType) define(ARRAY);
 	}
 
 	/** Declares the standard globals in the scope. */
 	public static void populate(BuiltinTypes builtins, ParseContext context) {
 		for (String global : GLOBALS) {
-			String[] parts = global.split(" ");
-			Value value = parse(parts[0]);
+			Value value = define(global);
 			if (value instanceof ObjectType) {
-				for (int i = 1; i < parts.length; i++) {
-					String name = parts[i].substring(0, parts[i].replace('(', ':').indexOf(':'));
-					((ObjectType) value).putChild(name, parse(parts[i]));
-				}
 				builtins.registerType((ObjectType) value);
 			} else {
-				String name = parts[0].substring(0, parts[0].indexOf(':'));
+				String name = global.substring(0, global.indexOf(':'));
 				builtins.assign(builtins.declare(name, context.newUnknownName()), value);
 			}
 		}
+	}
+
+	/** The value of a global, an object type with its members as children. */
+	private static Value define(String global) {
+		String[] parts = global.split(" ");
+		Value value = parse(parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			String name = parts[i].substring(0, parts[i].replace('(', ':').indexOf(':'));
+			((ObjectType) value).putChild(name, parse(parts[i]));
+		}
+		return value;
 	}
 
 	/**
