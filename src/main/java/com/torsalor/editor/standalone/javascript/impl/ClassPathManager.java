@@ -45,7 +45,7 @@ public final class ClassPathManager {
     }
         
     public final void addFolders(final JavascriptManager.IndexingListener listener, Collection<File> folders) { 
-        addFolders(null, folders.toArray(new File[folders.size()]));
+        addFolders(listener, folders.toArray(new File[folders.size()]));
     }
     
     /** Adds folders to repository. Resources under this folders would be indexed. */

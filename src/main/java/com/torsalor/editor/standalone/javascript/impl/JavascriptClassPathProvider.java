@@ -108,7 +108,9 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 							throw (IOException) e.getCause();
 						}
 					}
-					file.delete();
+					if (file != null) {
+						file.delete();
+					}
 				}
 			} catch (IOException ignored) {
 			} catch (NoSuchMethodException ignored) {
@@ -135,15 +137,17 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 				Document doc = DataLoadersBridge.getDefault()
 						.getDocument(file);
 				List<ClassPathImplementation> _providers = new ArrayList<ClassPathImplementation>();
-				for (String key : providers.keySet()) {
-					if (key.length() != 0
-							&& (doc == null || (doc.getProperty(key) != null && Boolean
-									.valueOf(String.valueOf(doc
-											.getProperty(key)))))) {
-						_providers.add(providers.get(key).classPath);
+				synchronized (this) {
+					for (String key : providers.keySet()) {
+						if (key.length() != 0
+								&& (doc == null || (doc.getProperty(key) != null && Boolean
+										.valueOf(String.valueOf(doc
+												.getProperty(key)))))) {
+							_providers.add(providers.get(key).classPath);
+						}
 					}
+					_providers.add(providers.get("").classPath);
 				}
-				_providers.add(providers.get("").classPath);
 				return ClassPathFactory
 						.createClassPath(new ProxyClassPathImplementation(
 								(ClassPathImplementation[]) _providers

@@ -189,4 +189,9 @@ public final class JsCompletionProposal implements CompletionProposal {
            && elementInfo.getPlainSignature()
               .equals(((JsCompletionProposal) obj).elementInfo.getPlainSignature());
   }
+
+  @Override
+  public final int hashCode() {
+    return elementInfo.getPlainSignature().hashCode();
+  }
 }

@@ -108,10 +108,10 @@ public class ParseContext {
 	}
 
 	/**
-	 * True when removeDuplicateEmpties returns more than one, so that call runs on every check.
+	 * True when the stack holds an empty-named entry; removeDuplicateEmpties runs on every check.
 	 */
 	public final boolean isNested() {
-		if (this.stack.removeDuplicateEmpties() > 1) {
+		if (this.stack.removeDuplicateEmpties() > 0) {
 			return true;
 		}
 		return false;

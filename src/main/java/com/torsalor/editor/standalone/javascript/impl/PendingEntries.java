@@ -59,6 +59,7 @@ public final class PendingEntries {
                 )) {
                 if (c > 0) {
                     entries.remove(i);
+                    remove.remove(i);
                     // The index is not advanced after a removal, because the next entry has
                     // shifted into slot i.
                     continue;

@@ -78,7 +78,7 @@ public final class TypeDisplay {
     }
     
     public final String getSignature(boolean startToken, boolean hashInfo) {
-        return getSignatureAtDepth(false, true, 0);
+        return getSignatureAtDepth(startToken, hashInfo, 0);
     }
     
     public final String getSignatureAtDepth(boolean decorate, boolean hashInfo, int depth) {

@@ -122,7 +122,7 @@ public class IndexJobsTest {
         Example.writeStubs(own, new String[] {"java.util.HashMap"});
         File missing = new File(own, "missing");
         JavascriptClassPathProvider provider = JavascriptClassPathProvider.find();
-        provider.indexFiles(new JavascriptManager.IndexingListener() {
+        JavascriptManager.IndexingListener listener = new JavascriptManager.IndexingListener() {
             public void started(File f) {
                 events.add("started " + f.getName());
             }
@@ -134,10 +134,12 @@ public class IndexJobsTest {
             public boolean shouldStop() {
                 return false;
             }
-        }, missing, own);
+        };
+        provider.indexFiles(listener, missing, own);
         Example.index(provider);
+        new ClassPathManager().addFolders(listener, Collections.singletonList(missing));
         assertEquals(java.util.Arrays.asList("started missing", "finished missing", "started " + own.getName(),
-                "finished " + own.getName()), events);
+                "finished " + own.getName(), "started missing", "finished missing"), events);
         assertEquals(java.util.Arrays.asList(stubs, own), new ArrayList<File>(provider.getFiles()));
         assertTrue(JsFixture.complete(JsFixture.open(folder, "java.util.")).contains("HashMap()"));
         File segment = ClassIndexManager.get(LanguageRegistry.getInstance().getLanguageByMimeType("text/javascript"))

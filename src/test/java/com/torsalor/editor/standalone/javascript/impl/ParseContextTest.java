@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torsalor.editor.standalone.api.glyph.debugger.ErrorManager;
+import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
+import com.torsalor.editor.standalone.lisp.Pair;
 
 import java.awt.EventQueue;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import example.Example;
 
@@ -38,5 +41,22 @@ public class ParseContextTest {
         EventQueue.invokeAndWait(() -> { });
         assertEquals(Collections.singletonList("19-20"), Example.highlights(document));
         assertEquals(Collections.singletonMap(19, "d unknown."), ErrorManager.getErrors(document));
+    }
+
+    @Test
+    public void nestedStackKeepsEntriesAndFlagsTogether() throws Exception {
+        ParseContext context = new ParseContext(JsParseResult.parse(""), new BaseDocument(false, "text/javascript"),
+                0, 0, null, null, null);
+        context.addError(BuiltinTypes.NUMBER, "");
+        context.addError(BuiltinTypes.BOOLEAN, "");
+        assertTrue(context.isNested());
+        context.addErrorRecord(BuiltinTypes.NUMBER, "a", true);
+        context.addError(BuiltinTypes.NUMBER, "b");
+        List<Pair<?, String>> entries = new java.util.ArrayList<Pair<?, String>>();
+        for (Pair<?, String> entry : context.getStack().getEntries()) {
+            entries.add(entry);
+        }
+        assertEquals(Arrays.asList(new Pair<Object, String>(BuiltinTypes.NUMBER, ""),
+                new Pair<Object, String>(BuiltinTypes.NUMBER, "b")), entries);
     }
 }

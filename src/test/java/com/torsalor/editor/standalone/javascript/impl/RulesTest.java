@@ -58,14 +58,14 @@ public class RulesTest {
         String text = "var o = {p: 1};\nfunction f(n) { return n; }\n"
                 + "var v1 = -o.p, v2 = !o, v3 = null || 3, v4 = delete o.p, v5 = w = o, v6 = f(2), v7 = o.p -= 1,"
                 + " v8 = o.p > 1 ? o : null,"
-                + " v9 = [1, 2], v10 = v9.length;\nvar w;\nv";
+                + " v9 = [1, 2], v10 = v9.length, v11 = typeof o.p;\nvar w;\nv";
         Document document = JsFixture.open(JsFixture.folder("expressions"), text);
         Map<String, String> types = new LinkedHashMap<String, String>();
         for (CompletionProposal proposal : Example.complete(document, text.length(), "v")) {
             types.put(proposal.getName(), proposal.getRhsHtml(new HtmlFormatter()));
         }
         Map<String, String> expected = new LinkedHashMap<String, String>();
-        String[] rows = {"v10", ": Number", "v9", ": Number[]", "v8", ": Object", "v7", ": Number", "v6", ": Number",
+        String[] rows = {"v11", ": String", "v10", ": Number", "v9", ": Number[]", "v8", ": Object", "v7", ": Number", "v6", ": Number",
             "v5", ": Object", "v4", ": Boolean", "v3", ": Number", "v2", ": Boolean", "v1", ": Number"};
         for (int i = 0; i < rows.length; i += 2) {
             expected.put(rows[i], rows[i + 1]);

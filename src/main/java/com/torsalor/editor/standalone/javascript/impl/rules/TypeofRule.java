@@ -16,9 +16,9 @@ public final class TypeofRule extends AbstractRule
     @Override
     public final TypeBinding evaluate(Map<String, String> namedArgs, Node node, BuiltinTypes scope, ResolverHost host)
     {
-        // The operand is still resolved so that its subtree is visited. The result is always a
-        // fresh empty type.
+        // The operand is still resolved so that its subtree is visited. The result is always the
+        // string type.
         host.resolveType(node.getFirstChild(), scope);
-        return new TypeBinding(BuiltinTypes.emptyType());
+        return new TypeBinding(BuiltinTypes.stringType());
     }
 }
