@@ -261,7 +261,7 @@ public class ParseContext {
 	 * Ties keep the first, and it returns null when none fit.
 	 */
 	public final String nearestErrorMessage(int start, int end) {
-		int bestDistance = 2147483647;
+		int bestDistance = Integer.MAX_VALUE;
 		String message = null;
 		for (org.netbeans.modules.gsf.api.Error error : this.parseResult.getDiagnostics()) {
 			int errorStart = error.getStartPosition();

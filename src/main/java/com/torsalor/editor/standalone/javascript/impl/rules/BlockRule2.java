@@ -9,6 +9,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * Serves both statement lists and conditional jumps. Children are resolved in order, and the last
@@ -22,7 +23,7 @@ public class BlockRule2 extends AbstractRule2<Value> {
     final int blockType = ast.getType();
     BuiltinTypes subScope;
     // this node type opens a nested scope over its own source range
-    if (blockType == 132) {
+    if (blockType == Token.SCRIPT) {
       subScope = scope.subScope(ast.getSourceStart(), ast.getSourceEnd());
     } else {
       subScope = scope;

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * JS function rule.
@@ -46,7 +47,7 @@ public class FunctionRule extends AbstractRule
         final List<TypeNode> paramNodes = new ArrayList<TypeNode>();
         Node param = fn;
         // Parameter nodes come first; the first other node is the body.
-        while (param.getType() == 155)
+        while (param.getType() == Token.PARAMETER)
         {
             final String line = host.getLineText();
             paramNames.add(param.getString());

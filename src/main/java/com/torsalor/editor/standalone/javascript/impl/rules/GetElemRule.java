@@ -10,6 +10,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * {@code GETELEM}: array-style property access — {@code a[idx]}.
@@ -38,7 +39,7 @@ public final class GetElemRule extends AbstractRule2<Value>
         if (resolved instanceof ObjectType)
         {
             // Numeric literal index.
-            if (keyNode.getType() == 39)
+            if (keyNode.getType() == Token.NUMBER)
             {
                 // The literal is truncated to an int key, so a[2.7] reads child "2".
                 final Value indexed = ((ObjectType) resolved).getChild(String.valueOf((int) keyNode.getDouble()));

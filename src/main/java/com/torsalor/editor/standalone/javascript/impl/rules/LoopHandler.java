@@ -9,6 +9,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * Loop statement.
@@ -38,10 +39,10 @@ public final class LoopHandler extends AbstractRule2<Value> {
 		Node first = node.getFirstChild();
 		Node anchor;
 		switch (first.getType()) {
-			case 5:
+			case Token.GOTO:
 				anchor = first.getNext();
 				break;
-			case 127:
+			case Token.TARGET:
 				exterior = 1;
 				anchor = first;
 				break;
@@ -57,10 +58,10 @@ public final class LoopHandler extends AbstractRule2<Value> {
 		// body's next sibling or to the body, or it is resolved as the trailing expression.
 		Node skipNode = bodyNode.getNext().getNext();
 		switch (skipNode.getType()) {
-			case 124:
+			case Token.EMPTY:
 				skipNode = bodyNode.getNext();
 				break;
-			case 127:
+			case Token.TARGET:
 				if (exterior == 0) {
 					skipNode = bodyNode;
 				}

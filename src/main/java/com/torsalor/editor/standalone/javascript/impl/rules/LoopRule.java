@@ -9,6 +9,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * The first two patterns match a loop with one or two leading children. The third covers
@@ -25,14 +26,14 @@ public final class LoopRule extends AbstractRule2<Value> {
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
     // Only the loop node type is walked; enumeration nodes return UNKNOWN without resolving any
     // child.
-    if (ast.getType() != 128) {
+    if (ast.getType() != Token.LOOP) {
       return BuiltinTypes.UNKNOWN;
     }
     BuiltinTypes subScope = scope;
     Node startOfLoopBlock = ast.getFirstChild();
     resolver.resolveType(startOfLoopBlock, subScope);
     // an optional second leading child comes before the jump node
-    if (startOfLoopBlock.getNext().getType() != 5) {
+    if (startOfLoopBlock.getNext().getType() != Token.GOTO) {
       startOfLoopBlock = startOfLoopBlock.getNext();
       resolver.resolveType(startOfLoopBlock, scope);
     }

@@ -10,6 +10,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * Bare {@code return}: contributes the {@code undefined} type to the
@@ -33,9 +34,9 @@ public class ReturnCheckHandler extends AbstractRule2<Value> {
 			boolean emptyTailReturn = (node.getFirstChild() == null)
 					&& (side.getSourceStart() == side.getSourceEnd())
 					&& (side.getParentNode() != null)
-					&& (side.getParentNode().getType() == 125)
+					&& (side.getParentNode().getType() == Token.BLOCK)
 					&& (side.getParentNode().getParentNode() != null)
-					&& (side.getParentNode().getParentNode().getType() == 105);
+					&& (side.getParentNode().getParentNode().getType() == Token.FUNCTION);
 
 			// Any other bare return always adds undefined. The zero-length one adds it only while
 			// the function's return type is not complete.

@@ -10,6 +10,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * Indexed element assignment: {@code o[EXPR] = VALUE}.
@@ -46,11 +47,11 @@ public final class SetElemHandler extends AbstractRule2<Value> {
 		if (target instanceof MarkerNode && valueType != null) {
 			String key;
 			switch (indexNode.getType()) {
-				case 39: // numeric literal index
+				case Token.NUMBER: // numeric literal index
 					// A numeric index is truncated to int, so o[2.7] = v records key "2".
 					key = String.valueOf((int) indexNode.getDouble());
 					break;
-				case 40: // string literal index
+				case Token.STRING: // string literal index
 					key = indexNode.getString();
 					break;
 				default:

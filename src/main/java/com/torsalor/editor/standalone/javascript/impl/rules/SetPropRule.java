@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * Handles obj.name = value. It resolves the owner and the right side, offers completion, then
@@ -23,11 +24,11 @@ public class SetPropRule extends AbstractRule2<Value> {
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
     Value candidateTypes;
     // for an assignment through a "prototype" property the owner itself is resolved
-    boolean ns = ast.getFirstChild().getType() == 33 &&
+    boolean ns = ast.getFirstChild().getType() == Token.GETPROP &&
         ast.getFirstChild().getFirstChild() != null &&
-        ast.getFirstChild().getFirstChild().getType() == 38 &&
+        ast.getFirstChild().getFirstChild().getType() == Token.NAME &&
         ast.getFirstChild().getFirstChild().getNext() != null &&
-        ast.getFirstChild().getFirstChild().getNext().getType() == 40 &&
+        ast.getFirstChild().getFirstChild().getNext().getType() == Token.STRING &&
         "prototype".equals(ast.getFirstChild().getFirstChild().getNext().getString());
     if (ns) {
       candidateTypes = resolver.resolveType(ast.getFirstChild().getFirstChild(), scope);

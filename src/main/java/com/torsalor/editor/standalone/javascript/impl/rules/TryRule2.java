@@ -14,6 +14,7 @@ import com.torsalor.editor.standalone.lisp.Pair;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * The try body is resolved in the outer scope, then each following catch and finally clause.
@@ -29,7 +30,7 @@ public class TryRule2 extends AbstractRule {
     // Later children are dispatched by node type; any other type is skipped.
     for (node = node.getNext(); node != null; node = node.getNext()) {
       switch (node.getType()) {
-        case 120: {
+        case Token.CATCH: {
           final Node catchName = node.getFirstChild();
           // A clause without a first child is skipped entirely.
           if (catchName != null) {
@@ -44,7 +45,7 @@ public class TryRule2 extends AbstractRule {
               if (ast.getSourceEnd() > nextCatchBlock.getSourceEnd()) {
                 minSize = ast.getSourceEnd();
               }
-            } else if ((node.getNext().getType() == 121 || node.getNext().getType() == 120) &&
+            } else if ((node.getNext().getType() == Token.FINALLY || node.getNext().getType() == Token.CATCH) &&
                 node.getNext().getSourceStart() - 1 > nextCatchBlock.getSourceEnd()) {
               // One before the next clause's start, so adjacent clause scopes do not overlap; used
               // only when that point lies past the body.
@@ -66,14 +67,14 @@ public class TryRule2 extends AbstractRule {
               catchScope.markAs(catchVariable, ScopeBuilder.UNRESOLVED);
             }
 
-            if (catchBlock.getType() != 124) {
+            if (catchBlock.getType() != Token.EMPTY) {
               resolver.resolveType(catchBlock, catchScope);
             }
             resolver.resolveType(nextCatchBlock, catchScope);
           }
           break;
         }
-        case 121: {
+        case Token.FINALLY: {
           final Node finallyBlock = node.getFirstChild();
           if (finallyBlock != null) {
             // The finally body is resolved in the outer scope, not in a catch scope.

@@ -14,6 +14,7 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.Map;
 
 import org.mozilla.nb.javascript.Node;
+import org.mozilla.nb.javascript.Token;
 
 /**
  * JS {@code VAR} / {@code CONST} rule.
@@ -33,7 +34,7 @@ public final class VarDeclRule extends AbstractRule
         Node target = node.getFirstChild();
         // The loop stops at the first child not of type 38, so only leading contiguous declarators
         // are declared.
-        while (target != null && target.getType() == 38)
+        while (target != null && target.getType() == Token.NAME)
         {
             final String name = target.getString();
             Value declared = scope.declare(name, host.getLineText(),
