@@ -53,8 +53,7 @@ public abstract class AbstractRule2<R extends Value> implements
 	 * True only when the caret is exactly one past the end, for example end 10 and caret 11.
 	 */
 	public static boolean isAdjacentAfter(Node pre, ResolverHost caller) {
-		int caretOffset;
-		if ((caretOffset = caller.getCaretOffset()) == pre.getSourceEnd() + 1) {
+		if (caller.getCaretOffset() == pre.getSourceEnd() + 1) {
 			return true;
 		}
 		return false;
@@ -103,7 +102,7 @@ public abstract class AbstractRule2<R extends Value> implements
 	 */
 	public final String[] getRuleNames() {
 		Aliases aliases;
-		if ((aliases = (Aliases) getClass().getAnnotation(Aliases.class)) != null) {
+		if ((aliases = getClass().getAnnotation(Aliases.class)) != null) {
 			return aliases.value();
 		}
 		return new String[0];
@@ -118,7 +117,7 @@ public abstract class AbstractRule2<R extends Value> implements
 	 */
 	public static Value unwrap(Value value) {
 		while ((value instanceof AbstractType)) {
-			value = (Value) ((AbstractType) value).getWrapped();
+			value = ((AbstractType) value).getWrapped();
 		}
 		return value;
 	}

@@ -27,15 +27,11 @@ public final class ClassPathManager {
     protected final List<File> directories = new ArrayList<File>();
     
     public ClassPathManager(File root) {
-        Pair<ClassPath, FileClassPath> pair = createPair(root);
-        ClassPath path = pair.getLeft();
-        classPath = pair.getRight();
+        classPath = createPair(root).getRight();
     }
     
     public ClassPathManager() {
-        Pair<ClassPath, FileClassPath> pair = createPair((File)null);
-        ClassPath path = pair.getLeft();
-        classPath = pair.getRight();
+        classPath = createPair(null).getRight();
     }
 
     private static Pair<ClassPath, FileClassPath> createPair(File root) {
@@ -78,7 +74,7 @@ public final class ClassPathManager {
             // failed to schedule is not left behind.
             directories.add(dir);
             try {
-                FileObject file = FileUtil.toFileObject((File)dir);
+                FileObject file = FileUtil.toFileObject(dir);
                 RepositoryUpdater.getDefault().scheduleCompilation(file, file, listener == null ? null : new RepositoryUpdater.IndexingListener() {
 
                     // Each finished callback pops the most recently started directory, so nested
@@ -142,7 +138,7 @@ public final class ClassPathManager {
     private void refreshClassPath() {
         // setFolders copies the list, so later edits to directories reach the class path only on
         // the next refresh.
-        classPath.setFolders((Collection)directories);
+        classPath.setFolders(directories);
     }
 
 }

@@ -44,9 +44,9 @@ private void addMemberProposal(List<CompletionProposal> list, String name, Value
  * other string is a prefix that filters the object's keys.
  */
 public final void addProposals(List<CompletionProposal> keywordProposals, boolean showJavaOnly, PendingEntries entries) {
-    for (Pair pr : entries.getEntries()) {
-        Value value = (Value)pr.getLeft();
-        final String fqn = (String)pr.getRight();
+    for (Pair<Value, String> pr : entries.getEntries()) {
+        Value value = pr.getLeft();
+        final String fqn = pr.getRight();
         if (value instanceof ObjectType && !fqn.startsWith("//")) {
             ObjectType type = (ObjectType)value;
             for (String key : type.keys()) {
@@ -55,12 +55,10 @@ public final void addProposals(List<CompletionProposal> keywordProposals, boolea
                 if (!key.matches("\\d+") && !key.startsWith("//") && key.startsWith(fqn)) {
                     Collection<Value> values = type.getOverloads(key);
                     for (Value value2 : values) {
-                        String name = key;
                         Value unwrapped = AbstractRule2.unwrap(value2);
                         // The owning object is attached only when showJavaOnly is set.
                         ObjectType owner = showJavaOnly ? type : null;
-                        List<CompletionProposal> proposals = keywordProposals;
-                        addMemberProposal(proposals, name, unwrapped, owner, 0);
+                        addMemberProposal(keywordProposals, key, unwrapped, owner, 0);
                     }
                 }
             }

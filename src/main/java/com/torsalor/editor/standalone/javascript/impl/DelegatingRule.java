@@ -2,7 +2,6 @@ package com.torsalor.editor.standalone.javascript.impl;
 
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.TypeBinding;
-import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 
 import java.util.Map;
 
@@ -21,9 +20,8 @@ final class DelegatingRule extends AbstractRule {
     
     @Override
     public final TypeBinding evaluate(Map<String, String> types, Node matchedNode, BuiltinTypes bt, ResolverHost host) {
-        Value result = delegate.build(types, matchedNode, bt, host);
         // The built value is always wrapped with the flag false.
-        return new TypeBinding(result, false);
+        return new TypeBinding(delegate.build(types, matchedNode, bt, host), false);
     }
     
     @Override

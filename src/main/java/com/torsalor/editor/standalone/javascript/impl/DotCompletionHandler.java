@@ -7,7 +7,6 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 import java.util.List;
 
 import org.mozilla.nb.javascript.Node;
-import org.netbeans.modules.gsf.api.OffsetRange;
 
 public final class DotCompletionHandler extends NodeResolver {
 
@@ -26,10 +25,9 @@ public final class DotCompletionHandler extends NodeResolver {
     
     @Override
     public final void onMatch(TypeBinding type, Node matchedNode) {
-        OffsetRange sanitizedRange;
         // Acts only when the sanitized text is a single "." whose range includes the start offset.
         if (".".equals(context.getParseResult().getSanitizedContents()) && 
-                (sanitizedRange = context.getParseResult().getSanitizedRange()).containsInclusive(context.getStartOffset())) {
+                context.getParseResult().getSanitizedRange().containsInclusive(context.getStartOffset())) {
             // The matched node must end one offset before the start, e.g. source end 9 with start
             // offset 10.
             if (matchedNode.getSourceEnd() + 1 == context.getStartOffset()) {

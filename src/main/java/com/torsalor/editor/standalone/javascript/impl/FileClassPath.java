@@ -54,7 +54,7 @@ final class FileClassPath implements ClassPathImplementation {
                     }
                     
                     public final PathResourceImplementation fcall(File arg) {
-                        return toResource((File)arg);
+                        return toResource(arg);
                     }
                 }));
             }

@@ -150,7 +150,7 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 				}
 				return ClassPathFactory
 						.createClassPath(new ProxyClassPathImplementation(
-								(ClassPathImplementation[]) _providers
+								_providers
 										.toArray(new ClassPathImplementation[_providers
 												.size()])));
 			}

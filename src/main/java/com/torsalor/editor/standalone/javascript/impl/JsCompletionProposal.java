@@ -95,8 +95,7 @@ public final class JsCompletionProposal implements CompletionProposal {
     paramState = -1;
     if (elementInfo.isPackage() || elementInfo.isFunctionLike()) return;
     if (source instanceof ObjectType) {
-      ObjectType ob = (ObjectType) source;
-      if (ob.getMembers().size() <= 1) {
+      if (((ObjectType) source).getMembers().size() <= 1) {
         paramState = 0;
       } else {
         paramState = 1;
@@ -107,9 +106,8 @@ public final class JsCompletionProposal implements CompletionProposal {
   @Override
   public final String getName() {
     resolveParams();
-    final boolean atEmpty = paramState == 0 ? true : false;
     // Both 0 and 1 append "()". For example, "foo" with one member shows as "foo()".
-    return atEmpty || needsParens() ? name + "()" : name;
+    return paramState == 0 || needsParens() ? name + "()" : name;
   }
 
   @Override

@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.mozilla.nb.javascript.Node;
 import org.mozilla.nb.javascript.Token;
@@ -136,12 +135,10 @@ public final class NodePatternMatcher {
                     if (current == null) return null;
                     continue;
                 case -4:
-                    Node next = current.getNext();
-                    if (next != null) return null;//has more sibling nodes
+                    if (current.getNext() != null) return null;//has more sibling nodes
                     continue;
                 case -5:
-                    Node child = current.getFirstChild();
-                    if (child != null) return null;//has child nodes
+                    if (current.getFirstChild() != null) return null;//has child nodes
                     continue;
                 case -7:
                     current = current.getParentNode();
@@ -162,8 +159,7 @@ public final class NodePatternMatcher {
                     return null;
                 }
 
-                Set<Map.Entry<String, String>> entrySet = v.entrySet();
-                for (Map.Entry<String, String> e : entrySet) {
+                for (Map.Entry<String, String> e : v.entrySet()) {
                     String val = null;
                     try {
                         // A public no-arg method is tried first, then a public field. If both
@@ -222,7 +218,7 @@ public final class NodePatternMatcher {
     private static Map<String, Integer> tokenTypes = new HashMap<String, Integer>();
 
     private static int tokenType(String name) {
-        Integer type = (Integer) tokenTypes.get(name);
+        Integer type = tokenTypes.get(name);
         if (type == null) {
             try {
                 // Reads the public static constant of that name from Rhino's Token class.

@@ -57,8 +57,7 @@ public abstract class NodeResolver {
             return null;
         }
         
-        AbstractRule[] rules = RuleRegistry.getRules();
-        for (AbstractRule rule : rules) {
+        for (AbstractRule rule : RuleRegistry.getRules()) {
             final TypeBinding typeBinding = NodePatternMatcher.matchAny(
                     rule.getAliases(), n, typeSystem, rule, this.owner);
 

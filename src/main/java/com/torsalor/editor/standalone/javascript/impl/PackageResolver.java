@@ -7,7 +7,6 @@ import com.torsalor.editor.standalone.javascript.impl.flow.types.ObjectType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import org.netbeans.modules.javascript.editing.IndexedElement;
@@ -58,9 +57,8 @@ public class PackageResolver {
 			String name, Logger log,
 			IndexedElementCache elementCache, BuiltinTypes builtins) {
 		String fqn = root + "." + name;
-		Set elements;
-		for (Iterator iterator = (elements = elementCache
-				.getElements(fqn)).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = elementCache
+				.getElements(fqn).iterator(); iterator.hasNext();) {
 			IndexedElement element;
 			IndexedPackage indexedPackage;
 			if (((element = (IndexedElement) iterator.next()) instanceof IndexedPackage)

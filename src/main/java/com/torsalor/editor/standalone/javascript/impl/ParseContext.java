@@ -206,8 +206,8 @@ public class ParseContext {
 						for (Pair<Integer, String> error : errors)
 							ErrorManager
 									.toggleError(document,
-											(Integer) error.getLeft(),
-											(String) error.getRight());
+											error.getLeft(),
+											error.getRight());
 					}
 				});
 		}

@@ -92,15 +92,13 @@ public final class RuleRegistry {
     int[] ret = new int[nodes.length];
     try {
       List<RequiredTypesProvider> list = Arrays.asList(nodes);
-      RequiredTypesProvider[] arr = nodes;
       Map<RequiredTypesProvider, Collection<RequiredTypesProvider>> deps = new HashMap<RequiredTypesProvider, Collection<RequiredTypesProvider>>();
       Map<Class<?>, RequiredTypesProvider> map = new HashMap<Class<?>, RequiredTypesProvider>();
       // Each required type must be a class that createRules instantiates; map.get returns null for
       // any other class.
-      for (RequiredTypesProvider r : arr) map.put(r.getClass(), r);
-      for (RequiredTypesProvider p : arr) {
-        Class<?>[] ca = p.requiredTypes();
-        for (Class<?> c : ca) {
+      for (RequiredTypesProvider r : nodes) map.put(r.getClass(), r);
+      for (RequiredTypesProvider p : nodes) {
+        for (Class<?> c : p.requiredTypes()) {
           Collection<RequiredTypesProvider> dp = deps.get(p);
           // A rule with no required types gets no entry in deps.
           if (dp == null) deps.put(p, dp = new ArrayList<RequiredTypesProvider>());
@@ -127,17 +125,13 @@ public final class RuleRegistry {
     RequiredTypesProvider[] act = createRules();
     AbstractRule[] ret = new AbstractRule[act.length];
     for (int i = 0; i < act.length; i++) {
-      int idx = order[i];
       AbstractRule r;
       // Rules that are not AbstractRule must be AbstractRule2 and are wrapped in DelegatingRule.
       // Any other provider fails the cast.
       if (act[i] instanceof AbstractRule) r = (AbstractRule) act[i];
-      else {
-        AbstractRule2 r2 = (AbstractRule2) act[i];
-        r = new DelegatingRule(r2);
-      }
+      else r = new DelegatingRule((AbstractRule2) act[i]);
       // Placing each rule at its sorted index turns creation order into execution order.
-      ret[idx] = r;
+      ret[order[i]] = r;
     }
     rules = ret;
     return rules;

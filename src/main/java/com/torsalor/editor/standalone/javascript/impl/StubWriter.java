@@ -40,12 +40,12 @@ public class StubWriter implements Availability {
         boolean rc = false;
         // Methods named like JavaScript keywords are dropped before anything else is checked.
         List<Method> methods = Lisp.filter(
-                (List<Method>)Arrays.asList(type.getMethods()), new Func<Method, Boolean>() {
+                Arrays.asList(type.getMethods()), new Func<Method, Boolean>() {
 
             private List<String> keywords = Arrays.asList(JsUtils.JAVASCRIPT_KEYWORDS);
             
             public final Boolean fcall(Method arg) {
-                return !keywords.contains(((Method)arg).getName());
+                return !keywords.contains(arg.getName());
             }
 
         });

@@ -28,8 +28,7 @@ public final class JsDocTypes
     public static Value resolveJsDocType(
         Node node, ResolverHost host, BuiltinTypes scope, Logger logger, Value value)
     {
-        final Pair<Value, Boolean> result = resolveJsDocTypeWithFlag(node, host, scope, logger, value);
-        return (Value) result.getLeft();
+        return resolveJsDocTypeWithFlag(node, host, scope, logger, value).getLeft();
     }
 
     /**
@@ -140,22 +139,21 @@ public final class JsDocTypes
             }
         }
 
-        final String jsdoc = typeComment;
         Boolean matchedDoc = Boolean.FALSE;
-        if (jsdoc != null)
+        if (typeComment != null)
         {
             final TypeResolver resolver = new TypeResolver(scope, logger);
-            Value resolvedDocType = resolver.resolveType(jsdoc, true);
+            Value resolvedDocType = resolver.resolveType(typeComment, true);
             // On failure with a dotted name, the package named by the first two parts is resolved,
             // and then the lookup is retried once. For example, "java.util.List" calls
             // resolvePackage("java", "util", ...).
             if (resolvedDocType == null)
             {
-                final String[] s = jsdoc.split("\\.");
+                final String[] s = typeComment.split("\\.");
                 if (s.length > 1)
                 {
                     PackageResolver.resolvePackage(s[0], s[1], logger, host.getCaret(), scope);
-                    resolvedDocType = new TypeResolver(scope, logger).resolveType(jsdoc, true);
+                    resolvedDocType = new TypeResolver(scope, logger).resolveType(typeComment, true);
                 }
             }
             if (resolvedDocType != null)

@@ -20,10 +20,9 @@ public class BlockRule2 extends AbstractRule2<Value> {
 
   @Override
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
-    final int blockType = ast.getType();
     BuiltinTypes subScope;
     // this node type opens a nested scope over its own source range
-    if (blockType == Token.SCRIPT) {
+    if (ast.getType() == Token.SCRIPT) {
       subScope = scope.subScope(ast.getSourceStart(), ast.getSourceEnd());
     } else {
       subScope = scope;

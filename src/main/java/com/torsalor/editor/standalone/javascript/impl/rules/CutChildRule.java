@@ -6,7 +6,6 @@ import com.torsalor.editor.standalone.javascript.impl.CutMode;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.TypeBinding;
-import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
 
 import java.util.Map;
 
@@ -23,9 +22,8 @@ public final class CutChildRule extends AbstractRule {
       Map<String, String> bindings,
       Node ast,
       BuiltinTypes scope, ResolverHost resolver) {
-    Value value = resolver.resolveType(ast.getFirstChild(), scope);
     // The child's type passes through unchanged, and the binding carries CutMode.CUT rather than a
     // variable node.
-    return new TypeBinding(value, CutMode.CUT);
+    return new TypeBinding(resolver.resolveType(ast.getFirstChild(), scope), CutMode.CUT);
   }
 }

@@ -62,17 +62,16 @@ public class FunctionRule extends AbstractRule
             param = param.getNext();
         }
 
-        // The result is cast to ObjectType below, so defineFunction must return an object here.
-        final Value fnType = scope.defineFunction(
+        final ObjectType fnType = scope.defineFunction(
             name, paramNames, host.getLineText(), newScope,
             unwrapped.getSourceStart(), unwrapped.getSourceEnd(), true);
 
         // Seed the parameter type slots from declared parameters.
-        for (int i = 0; i < Math.min(paramNames.size(), ((ObjectType) fnType).getMembers().size()); i++)
+        for (int i = 0; i < Math.min(paramNames.size(), fnType.getMembers().size()); i++)
         {
             // Pairs by index only up to the smaller of the parameter count and the member count.
             final Value paramVal = newScope.lookup(paramNames.get(i));
-            final Value argVal = ((ObjectType) fnType).getMembers().get(i);
+            final Value argVal = fnType.getMembers().get(i);
             scope.bind(paramVal, argVal);
         }
 
@@ -80,7 +79,7 @@ public class FunctionRule extends AbstractRule
         final TypeNode fnNode = host.createVariable(name + " " + unwrapped.toString(), fnType, scope);
         fnNode.putChildren("parameters", paramNodes);
         fnNode.putChildren("return", Arrays.asList(
-            host.createVariable("return " + name, ((ObjectType) fnType).getDefault(), scope)));
+            host.createVariable("return " + name, fnType.getDefault(), scope)));
         scope.put(name, fnNode);
 
         final TypeBinding result = new TypeBinding(fnType, fnNode);
@@ -92,7 +91,7 @@ public class FunctionRule extends AbstractRule
         // children "0" and "1" take members 0 and 1.
         for (int i = 0; i < paramNames.size(); i++)
         {
-            argsObject.putChild(String.valueOf(i), ((ObjectType) fnType).getMembers().get(i));
+            argsObject.putChild(String.valueOf(i), fnType.getMembers().get(i));
         }
         newScope.enterObject(argsObject);
         // param now points at the body, the first node after the parameter chain.

@@ -24,8 +24,7 @@ public final class GetPropHandler extends AbstractRule2<Value> {
 	@Override
 	public final Value build(Map<String, String> match, Node node,
 			BuiltinTypes builtins, ResolverHost host) {
-		Value objectValue = host.resolveType(node.getFirstChild(), builtins);
-		Value resolved = unwrap(objectValue);
+		Value resolved = unwrap(host.resolveType(node.getFirstChild(), builtins));
 		// A receiver that does not resolve to an object type gives undefined without offering
 		// anything for completion.
 		if (!(resolved instanceof ObjectType)) {

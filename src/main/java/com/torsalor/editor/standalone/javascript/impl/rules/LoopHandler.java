@@ -82,9 +82,7 @@ public final class LoopHandler extends AbstractRule2<Value> {
 		builtins.unify(BuiltinTypes.BOOLEAN, condition);
 		// The body is resolved last, after the condition is constrained, and its type is the
 		// loop's result.
-		Value value = host.resolveType(bodyNode, builtins);
-
-		return value;
+		return host.resolveType(bodyNode, builtins);
 	}
 
 }

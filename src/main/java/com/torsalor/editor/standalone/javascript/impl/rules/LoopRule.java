@@ -29,9 +29,8 @@ public final class LoopRule extends AbstractRule2<Value> {
     if (ast.getType() != Token.LOOP) {
       return BuiltinTypes.UNKNOWN;
     }
-    BuiltinTypes subScope = scope;
     Node startOfLoopBlock = ast.getFirstChild();
-    resolver.resolveType(startOfLoopBlock, subScope);
+    resolver.resolveType(startOfLoopBlock, scope);
     // an optional second leading child comes before the jump node
     if (startOfLoopBlock.getNext().getType() != Token.GOTO) {
       startOfLoopBlock = startOfLoopBlock.getNext();
@@ -40,6 +39,6 @@ public final class LoopRule extends AbstractRule2<Value> {
     // Per the alias patterns, stepping past GOTO and TARGET from the last leading child reaches
     // the body, whose type becomes the loop's result.
     Node endOfLoopBlock = startOfLoopBlock.getNext().getNext().getNext();
-    return resolver.resolveType(endOfLoopBlock, subScope);
+    return resolver.resolveType(endOfLoopBlock, scope);
   }
 }

@@ -73,10 +73,10 @@ public final class NameHandler extends AbstractRule {
 				if (!name.equals(hit.getName())) {
 					continue;
 				}
-				if ((Object) hit instanceof IndexedPackage) {
+				if (hit instanceof IndexedPackage) {
 					IndexedType indexed =
 							new IndexedType(
-									(IndexedPackage) (Object) hit,
+									(IndexedPackage) hit,
 									host.getCaret(),
 									name,
 									new TypeResolver(
@@ -89,10 +89,10 @@ public final class NameHandler extends AbstractRule {
 							node.getSourceEnd());
 					return new TypeBinding(indexed);
 				}
-				if ((Object) hit instanceof IndexedFunction) {
+				if (hit instanceof IndexedFunction) {
 					IndexedType indexed =
 							new IndexedType(
-									(IndexedFunction) (Object) hit,
+									(IndexedFunction) hit,
 									host.getCaret(),
 									name,
 									new TypeResolver(
@@ -121,14 +121,13 @@ public final class NameHandler extends AbstractRule {
 				}
 			}
 			// this is not a known symbol or prefix
-			String unknown = name + " unknown.";
 			// The placeholder is declared before the text is replaced. The returned binding keeps
 			// the context found for the name.
 			value = builtins.declareUnknown(name, host
 					.getLineText(), node.getSourceStart(), node
 					.getSourceEnd());
 			host.replaceText(node.getSourceStart(), node
-					.getSourceEnd(), unknown);
+					.getSourceEnd(), name + " unknown.");
 
 			return new TypeBinding(value, binding.getContext());
 

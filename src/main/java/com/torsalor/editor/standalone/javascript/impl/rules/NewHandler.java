@@ -78,7 +78,7 @@ public final class NewHandler extends AbstractRule {
 			for (int i = 0; i < Math.min(argumentValues.size(),
 					constructor.getMembers().size() - 1); i++) {
 				builtins.unify(argumentValues.get(i),
-						(Value) constructor.getMembers().get(i));
+						constructor.getMembers().get(i));
 			}
 			// The instance is a marker object around the constructor.
 			constructorValue = new MarkerNode(constructor);

@@ -28,15 +28,14 @@ public class ReturnCheckHandler extends AbstractRule2<Value> {
 
 			// An empty-range return directly inside a function's body block
 			// only contributes while the return type is not complete.
-			Node side = node;
-			// All conditions must hold: no operand, a zero-length range, a parent of type 125 and
-			// a grandparent of type 105. The null checks guard the chained getParentNode calls.
+			// All conditions must hold: no operand, a zero-length range, a BLOCK parent and
+			// a FUNCTION grandparent. The null checks guard the chained getParentNode calls.
 			boolean emptyTailReturn = (node.getFirstChild() == null)
-					&& (side.getSourceStart() == side.getSourceEnd())
-					&& (side.getParentNode() != null)
-					&& (side.getParentNode().getType() == Token.BLOCK)
-					&& (side.getParentNode().getParentNode() != null)
-					&& (side.getParentNode().getParentNode().getType() == Token.FUNCTION);
+					&& (node.getSourceStart() == node.getSourceEnd())
+					&& (node.getParentNode() != null)
+					&& (node.getParentNode().getType() == Token.BLOCK)
+					&& (node.getParentNode().getParentNode() != null)
+					&& (node.getParentNode().getParentNode().getType() == Token.FUNCTION);
 
 			// Any other bare return always adds undefined. The zero-length one adds it only while
 			// the function's return type is not complete.

@@ -80,7 +80,6 @@ public class TryRule2 extends AbstractRule {
             // The finally body is resolved in the outer scope, not in a catch scope.
             resolver.resolveType(finallyBlock, scope);
           }
-          final Node last = node.getNext();
           break;
         }
       }

@@ -32,7 +32,7 @@ public final class VarDeclRule extends AbstractRule
     {
         // Walk the leading declarator children.
         Node target = node.getFirstChild();
-        // The loop stops at the first child not of type 38, so only leading contiguous declarators
+        // The loop stops at the first child that is not a NAME, so only leading contiguous declarators
         // are declared.
         while (target != null && target.getType() == Token.NAME)
         {

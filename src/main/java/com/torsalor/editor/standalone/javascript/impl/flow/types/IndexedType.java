@@ -168,11 +168,10 @@ public class IndexedType extends BaseType {
 				loadedNames.add(key);
 				if (!loaded) {
 					// fall back to bean-style accessors
-					String temp = key;
-					String bKey = (temp == null) || (temp.length() == 0) ? key
-							: temp.length() == 1 ? temp.toUpperCase()
-									: temp.substring(0, 1).toUpperCase()
-											+ temp.substring(1);
+					String bKey = (key == null) || (key.length() == 0) ? key
+							: key.length() == 1 ? key.toUpperCase()
+									: key.substring(0, 1).toUpperCase()
+											+ key.substring(1);
 					loadMember("set" + bKey);
 					loadedNames.add("set" + bKey);
 					loadMember("get" + bKey);
