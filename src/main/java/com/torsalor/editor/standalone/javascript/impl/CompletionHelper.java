@@ -75,7 +75,7 @@ public final class CompletionHelper implements CodeCompletionHandler {
             this.cache = cache;
         }
 
-        public String getText(int start, int end) {
+        public String nearestErrorMessage(int start, int end) {
             return parse.nearestErrorMessage(start, end);
         }
 
@@ -83,32 +83,32 @@ public final class CompletionHelper implements CodeCompletionHandler {
             return parse.getDocument();
         }
 
-        public void setTypeName(Value descriptor, String name) {
-            parse.addError(descriptor, name);
+        public void offerCompletion(Value descriptor, String prefix) {
+            parse.addEntry(descriptor, prefix);
         }
 
-        public void setTypeNameFlagged(Value descriptor, String name, boolean add) {
-            parse.addErrorRecord(descriptor, name, add);
+        public void offerCompletion(Value descriptor, String prefix, boolean removeAfter) {
+            parse.addEntry(descriptor, prefix, removeAfter);
         }
 
-        public void replaceText(int start, int end, String newText) {
-            parse.addErrorHighlight(start, end, newText);
+        public void reportError(int start, int end, String message) {
+            parse.addErrorHighlight(start, end, message);
             parse.incrementErrorCount();
         }
 
-        public boolean hasPendingEdits() {
+        public boolean hasSanitizedContents() {
             return parse.getParseResult().getSanitizedContents() != null;
         }
 
-        public String getSelectedText() {
+        public String getSanitizedContents() {
             return parse.getParseResult().getSanitizedContents();
         }
 
-        public String getLineText() {
+        public String newUnknownName() {
             return parse.newUnknownName();
         }
 
-        public Integer getOffset() {
+        public Integer getEndOffset() {
             return parse.getEndOffset();
         }
 
@@ -116,13 +116,13 @@ public final class CompletionHelper implements CodeCompletionHandler {
             return parse.getStartOffset();
         }
 
-        public void applyEdit(TypeBinding typeBinding, Symbol symbol, TypeNode callee) {
+        public void connectBinding(TypeBinding typeBinding, Symbol symbol, TypeNode callee) {
             if (typeBinding != null) {
-                applyReplacement(typeBinding.getContext(), symbol, callee);
+                connect(typeBinding.getContext(), symbol, callee);
             }
         }
 
-        public void applyReplacement(TypeNode callee, Symbol entry, TypeNode value) {
+        public void connect(TypeNode callee, Symbol entry, TypeNode value) {
             if (callee != null && value != null) {
                 graph.connect(callee, entry, value);
             }
@@ -132,15 +132,15 @@ public final class CompletionHelper implements CodeCompletionHandler {
             return graph.createNode(variableName, type, typeSystem);
         }
 
-        public TypeNode createDefaultVariable(BuiltinTypes typeSystem) {
+        public TypeNode getNumberType(BuiltinTypes typeSystem) {
             return graph.getNumberType(typeSystem);
         }
 
-        /** True inside an argument list: the nearest non-blank character before the position is "(" or ",". */
-        public boolean isValidPosition(int entryPos) {
+        /** True inside an argument list: the nearest non-blank character before the offset is "(" or ",". */
+        public boolean isInArgumentList(int offset) {
             BaseDocument document = parse.getDocument();
             try {
-                for (int i = Math.min(entryPos, document.getLength()) - 1; i >= 0; i--) {
+                for (int i = Math.min(offset, document.getLength()) - 1; i >= 0; i--) {
                     char c = document.getText(i, 1).charAt(0);
                     if (!Character.isWhitespace(c)) {
                         return c == '(' || c == ',';
@@ -152,7 +152,7 @@ public final class CompletionHelper implements CodeCompletionHandler {
             return false;
         }
 
-        public IndexedElementCache getCaret() {
+        public IndexedElementCache getElementCache() {
             return cache;
         }
     }

@@ -33,8 +33,8 @@ public final class DotCompletionHandler extends NodeResolver {
             if (matchedNode.getSourceEnd() + 1 == context.getStartOffset()) {
                 Value inspectedType = AbstractRule2.unwrap(type.getType());
                 if (inspectedType instanceof ObjectType) {
-                    // Only object types are recorded, with an empty message.
-                    context.addError(inspectedType, "");
+                    // Only object types are recorded, with an empty prefix.
+                    context.addEntry(inspectedType, "");
                 }
             }
         }

@@ -77,13 +77,13 @@ public class ParseContext {
 		return this.stack;
 	}
 
-	public final void addError(Value value, String message) {
-		this.stack.add(value, message, false);
+	public final void addEntry(Value value, String prefix) {
+		this.stack.add(value, prefix, false);
 	}
 
-	public final void addErrorRecord(Value value,
-			String message, boolean flag) {
-		this.stack.add(value, message, flag);
+	public final void addEntry(Value value,
+			String prefix, boolean removeAfter) {
+		this.stack.add(value, prefix, removeAfter);
 	}
 
 	public final boolean isStackEmpty() {

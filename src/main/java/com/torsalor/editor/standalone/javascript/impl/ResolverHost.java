@@ -13,7 +13,7 @@ import org.netbeans.editor.BaseDocument;
  */
 public abstract class ResolverHost {
     
-    private NodeResolver r;
+    private NodeResolver resolver;
     
     private ResolverHost(byte unused) {
     }
@@ -29,14 +29,14 @@ public abstract class ResolverHost {
      * Must be called before resolveType or matchNode, which dereference the resolver without a
      * null check.
      */
-    public void setResolver(NodeResolver r) {
-        this.r = r;
+    public void setResolver(NodeResolver resolver) {
+        this.resolver = resolver;
     }
         
     /**
-     * Returns text from the given range.
+     * Returns the message of the parser error nearest the given range.
      */
-    public abstract String getText(int start, int end);
+    public abstract String nearestErrorMessage(int start, int end);
     
     /**
      * Returns the document.
@@ -44,36 +44,36 @@ public abstract class ResolverHost {
     public abstract BaseDocument getDocument();
     
     public Value resolveType(Node n, BuiltinTypes typeSystem) {
-        return r.resolveType(n, typeSystem);
+        return resolver.resolveType(n, typeSystem);
     }
     
     public TypeBinding matchNode(Node n, BuiltinTypes typeSystem) {
-        return r.matchNode(n, typeSystem);
+        return resolver.matchNode(n, typeSystem);
     }
     
-    public abstract void setTypeName(Value descriptor, String name);
+    public abstract void offerCompletion(Value descriptor, String prefix);
     
-    public abstract void setTypeNameFlagged(Value descriptor, String name, boolean add);
+    public abstract void offerCompletion(Value descriptor, String prefix, boolean removeAfter);
     
-    public abstract void replaceText(final int start, final int end, final String newText);
+    public abstract void reportError(final int start, final int end, final String message);
     
-    public abstract boolean hasPendingEdits();
+    public abstract boolean hasSanitizedContents();
     
-    public abstract String getSelectedText();
-    public abstract String getLineText();
-    public abstract Integer getOffset();
+    public abstract String getSanitizedContents();
+    public abstract String newUnknownName();
+    public abstract Integer getEndOffset();
     public abstract int getCaretOffset();
     
-    public abstract void applyEdit(final TypeBinding typeBinding, final Symbol symbol, final TypeNode callee);
-    public abstract void applyReplacement(final TypeNode callee, final Symbol entry, final TypeNode value);
+    public abstract void connectBinding(final TypeBinding typeBinding, final Symbol symbol, final TypeNode callee);
+    public abstract void connect(final TypeNode callee, final Symbol entry, final TypeNode value);
     public abstract TypeNode createVariable(String variableName, Value type, BuiltinTypes typeSystem);
-    public abstract TypeNode createDefaultVariable(BuiltinTypes typeSystem);
+    public abstract TypeNode getNumberType(BuiltinTypes typeSystem);
     
     /** 
-     * @param entryPos
-     * @return true if the position is valid
+     * @param offset
+     * @return true if the offset lies inside an argument list
      */
-    public abstract boolean isValidPosition(int entryPos);
+    public abstract boolean isInArgumentList(int offset);
 
-    public abstract IndexedElementCache getCaret();
+    public abstract IndexedElementCache getElementCache();
 }

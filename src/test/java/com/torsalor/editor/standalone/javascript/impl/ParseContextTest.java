@@ -47,11 +47,11 @@ public class ParseContextTest {
     public void nestedStackKeepsEntriesAndFlagsTogether() throws Exception {
         ParseContext context = new ParseContext(JsParseResult.parse(""), new BaseDocument(false, "text/javascript"),
                 0, 0, null, null, null);
-        context.addError(BuiltinTypes.NUMBER, "");
-        context.addError(BuiltinTypes.BOOLEAN, "");
+        context.addEntry(BuiltinTypes.NUMBER, "");
+        context.addEntry(BuiltinTypes.BOOLEAN, "");
         assertTrue(context.isNested());
-        context.addErrorRecord(BuiltinTypes.NUMBER, "a", true);
-        context.addError(BuiltinTypes.NUMBER, "b");
+        context.addEntry(BuiltinTypes.NUMBER, "a", true);
+        context.addEntry(BuiltinTypes.NUMBER, "b");
         List<Pair<?, String>> entries = new java.util.ArrayList<Pair<?, String>>();
         for (Pair<?, String> entry : context.getStack().getEntries()) {
             entries.add(entry);

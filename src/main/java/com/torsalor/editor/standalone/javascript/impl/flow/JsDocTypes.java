@@ -152,7 +152,7 @@ public final class JsDocTypes
                 final String[] s = typeComment.split("\\.");
                 if (s.length > 1)
                 {
-                    PackageResolver.resolvePackage(s[0], s[1], logger, host.getCaret(), scope);
+                    PackageResolver.resolvePackage(s[0], s[1], logger, host.getElementCache(), scope);
                     resolvedDocType = new TypeResolver(scope, logger).resolveType(typeComment, true);
                 }
             }

@@ -54,11 +54,11 @@ public final class AddRule extends AbstractRule
         final TypeBinding out = new TypeBinding(resultType, symbol);
         if (leftBinding != null)
         {
-            host.applyReplacement(leftBinding.getContext(), new Symbol(), out.getContext());
+            host.connect(leftBinding.getContext(), new Symbol(), out.getContext());
         }
         if (rightBinding != null)
         {
-            host.applyReplacement(rightBinding.getContext(), new Symbol(), out.getContext());
+            host.connect(rightBinding.getContext(), new Symbol(), out.getContext());
         }
         return out;
     }

@@ -31,13 +31,13 @@ public final class ExprResultHandler extends AbstractRule {
 		if ("error".equals(match.get("name"))
 				&& node.getFirstChild().getSourceStart() == 0
 				&& node.getFirstChild().getSourceEnd() == 0) {
-			String text = host.getText(node.getSourceStart(),
+			String text = host.nearestErrorMessage(node.getSourceStart(),
 					node.getSourceEnd());
-			// When the host has no text for the range, the message carries no suffix.
+			// When the host has no error message for the range, the message carries no suffix.
 			String message = text == null
 					? "Parser error."
 					: "Parser error: " + text;
-			host.replaceText(node.getSourceStart(), node.getSourceEnd(),
+			host.reportError(node.getSourceStart(), node.getSourceEnd(),
 					message);
 			return new TypeBinding(null, CutMode.CUT);
 		}

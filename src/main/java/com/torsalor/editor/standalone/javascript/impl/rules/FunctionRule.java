@@ -49,7 +49,7 @@ public class FunctionRule extends AbstractRule
         // Parameter nodes come first; the first other node is the body.
         while (param.getType() == Token.PARAMETER)
         {
-            final String line = host.getLineText();
+            final String line = host.newUnknownName();
             paramNames.add(param.getString());
 
             final Value declared = newScope.declare(
@@ -63,7 +63,7 @@ public class FunctionRule extends AbstractRule
         }
 
         final ObjectType fnType = scope.defineFunction(
-            name, paramNames, host.getLineText(), newScope,
+            name, paramNames, host.newUnknownName(), newScope,
             unwrapped.getSourceStart(), unwrapped.getSourceEnd(), true);
 
         // Seed the parameter type slots from declared parameters.

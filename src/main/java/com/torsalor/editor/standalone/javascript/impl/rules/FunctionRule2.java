@@ -18,10 +18,9 @@ public class FunctionRule2 extends AbstractRule {
 
   @Override
   public final TypeBinding evaluate(Map<String, String> bindings, Node ast, BuiltinTypes scope, final ResolverHost resolver) {
-    // The name is "lambda_" plus the current line text, so functions on lines with identical text
-    // get identical names.
+    // The name is "lambda_" plus a fresh unknown name, so each function gets its own name.
     return FunctionRule.processFunction(
-        "lambda_" + resolver.getLineText(),
+        "lambda_" + resolver.newUnknownName(),
         ast,
         ast.getFirstChild(),
         scope,

@@ -38,7 +38,7 @@ public final class GetPropHandler extends AbstractRule2<Value> {
 			// between the object and the missing member.
 			if (category[0] || isBetween(node.getFirstChild(),
 					node.getFirstChild().getNext(), host)) {
-				host.setTypeName(objectType, "");
+				host.offerCompletion(objectType, "");
 			}
 		}
 		// The expression itself always types as undefined, whether or not completion was offered.

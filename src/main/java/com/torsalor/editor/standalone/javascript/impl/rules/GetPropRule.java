@@ -45,10 +45,10 @@ public class GetPropRule extends AbstractRule {
 
       if (prevContext != null && prevContext.size() > 0) {
         for (TypeNode typeNode : prevContext) {
-          resolver.applyReplacement(typeNode, new Symbol(), result);
+          resolver.connect(typeNode, new Symbol(), result);
         }
       } else {
-        resolver.applyReplacement(binding.getContext(), new Symbol.TextSymbol(bindings.get("name")), result);
+        resolver.connect(binding.getContext(), new Symbol.TextSymbol(bindings.get("name")), result);
       }
     }
 
@@ -71,13 +71,13 @@ public class GetPropRule extends AbstractRule {
         // "length", property starting at 10, caret at 13 gives "len".
         int length = Math.min(propName.length(), caret - rhs.getSourceStart());
         propName = sem[0] ? propName.substring(0, length) : "";
-        resolver.setTypeNameFlagged(objectType, propName, isDecl);
+        resolver.offerCompletion(objectType, propName, isDecl);
         return new TypeBinding(preferred, result);
-      } else if (preferred != null && resolver.isValidPosition(caret)) {
+      } else if (preferred != null && resolver.isInArgumentList(caret)) {
         if (preferred instanceof ObjectType) {
-          resolver.setTypeNameFlagged(preferred, "//parameter-only", true);
+          resolver.offerCompletion(preferred, "//parameter-only", true);
         } else if (preferred instanceof SuperimposedType) {
-          resolver.setTypeNameFlagged(
+          resolver.offerCompletion(
               SuperimposedType.create(((SuperimposedType)preferred).getCandidates()), "//parameter-only", true);
         }
       }
@@ -86,7 +86,7 @@ public class GetPropRule extends AbstractRule {
     // binding is cut with a null type.
     if (preferred == null) {
       Node rhs = ast.getFirstChild().getNext();
-      resolver.replaceText(rhs.getSourceStart(), rhs.getSourceEnd(),
+      resolver.reportError(rhs.getSourceStart(), rhs.getSourceEnd(),
           TypeDisplay.typeNameOf(objectType) + " doesn't have the property " + bindings.get("name"));
       return new TypeBinding(null, CutMode.CUT);
     }

@@ -53,20 +53,20 @@ public final class NameHandler extends AbstractRule {
 
 		// Report unknowns before assigning placeholder types.
 		if (value != null
-				&& info.getRight() < host.getOffset()
+				&& info.getRight() < host.getEndOffset()
 				&& ((value.isUnknown()
 						&& !(AbstractRule2.unwrap(value) instanceof ObjectType))
 				|| (value instanceof ObjectType
 						&& builtins.isDynamicName(name)))) {
-			// replace the name with "name unknown."
-			host.replaceText(node.getSourceStart(), node.getSourceEnd(),
+			// report the name as "name unknown."
+			host.reportError(node.getSourceStart(), node.getSourceEnd(),
 					name + " unknown.");
 		}
 
 		if (value == null) {
 			// look for indexed packages or functions matching the name
 			Set<IndexedElement> hits =
-					host.getCaret().getElements(name);
+					host.getElementCache().getElements(name);
 			// The found elements are filtered to exact name matches. The first package or function
 			// among them is returned, and other kinds are skipped.
 			for (IndexedElement hit : hits) {
@@ -77,7 +77,7 @@ public final class NameHandler extends AbstractRule {
 					IndexedType indexed =
 							new IndexedType(
 									(IndexedPackage) hit,
-									host.getCaret(),
+									host.getElementCache(),
 									name,
 									new TypeResolver(
 											builtins, logger));
@@ -93,7 +93,7 @@ public final class NameHandler extends AbstractRule {
 					IndexedType indexed =
 							new IndexedType(
 									(IndexedFunction) hit,
-									host.getCaret(),
+									host.getElementCache(),
 									name,
 									new TypeResolver(
 											builtins, logger));
@@ -116,17 +116,17 @@ public final class NameHandler extends AbstractRule {
 								.getCaretOffset()
 								- node.getSourceStart())));
 				if (prefix.getRight()) {
-					host.setTypeName(prefix.getLeft(), "");
+					host.offerCompletion(prefix.getLeft(), "");
 					return binding;
 				}
 			}
 			// this is not a known symbol or prefix
-			// The placeholder is declared before the text is replaced. The returned binding keeps
+			// The placeholder is declared before the error is reported. The returned binding keeps
 			// the context found for the name.
 			value = builtins.declareUnknown(name, host
-					.getLineText(), node.getSourceStart(), node
+					.newUnknownName(), node.getSourceStart(), node
 					.getSourceEnd());
-			host.replaceText(node.getSourceStart(), node
+			host.reportError(node.getSourceStart(), node
 					.getSourceEnd(), name + " unknown.");
 
 			return new TypeBinding(value, binding.getContext());
@@ -140,34 +140,34 @@ public final class NameHandler extends AbstractRule {
 								.getCaretOffset()
 								- node.getSourceStart())));
 				if (prefix.getRight()) {
-					host.setTypeName(prefix.getLeft(), "");
+					host.offerCompletion(prefix.getLeft(), "");
 					return binding;
 				}
 			}
-			// Only when the caret sits right after the name and edits are pending does the pending
-			// text take part.
-			if (AbstractRule2.isAdjacentAfter(node, host) && host.hasPendingEdits()) {
-				String replacement = host.getSelectedText();
+			// Only when the caret sits right after the name and the parser sanitized text there does
+			// that text take part.
+			if (AbstractRule2.isAdjacentAfter(node, host) && host.hasSanitizedContents()) {
+				String sanitized = host.getSanitizedContents();
 
-				if (".".equals(replacement)) {
+				if (".".equals(sanitized)) {
 					// offer the value's members after a dot
-					host.setTypeName(AbstractRule2.unwrap(value), "");
+					host.offerCompletion(AbstractRule2.unwrap(value), "");
 
 				} else {
-					// offer bindings prefixed by the name plus the pending
+					// offer bindings prefixed by the name plus the sanitized
 					// text
-					String updatedName = name + replacement;
+					String updatedName = name + sanitized;
 					int len = Math.min(updatedName.length(), host
 							.getCaretOffset()
 							- node.getSourceStart());
-					// Only a pending text that starts with an identifier character extends the
+					// Only a sanitized text that starts with an identifier character extends the
 					// name, so "ab" plus "c" looks up a prefix of "abc".
 					if (Character
-							.isJavaIdentifierPart(replacement.charAt(0))) {
+							.isJavaIdentifierPart(sanitized.charAt(0))) {
 						Pair<Value, Boolean> prefix = builtins
 								.lookupPrefix(updatedName.substring(0, len));
 						if (prefix.getRight()) {
-							host.setTypeName(prefix.getLeft(), "");
+							host.offerCompletion(prefix.getLeft(), "");
 						}
 					}
 

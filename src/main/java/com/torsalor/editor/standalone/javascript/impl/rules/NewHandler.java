@@ -68,7 +68,7 @@ public final class NewHandler extends AbstractRule {
 				// slots bind only the first two.
 				for (int i = 0; i < Math.min(argumentBindings.size(),
 						parameterSlots.size()); i++) {
-					host.applyEdit(argumentBindings.get(i),
+					host.connectBinding(argumentBindings.get(i),
 							new Symbol(),
 							parameterSlots.get(i));
 				}

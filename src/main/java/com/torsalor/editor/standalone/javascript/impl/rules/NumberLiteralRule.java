@@ -18,8 +18,8 @@ public final class NumberLiteralRule extends AbstractRule {
 
   @Override
   public final TypeBinding evaluate(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
-    // A default variable in the current scope is paired with the type, so callers still receive a
+    // The shared Number node of the type graph is paired with the type, so callers still receive a
     // variable node.
-    return new TypeBinding(BuiltinTypes.NUMBER, resolver.createDefaultVariable(scope));
+    return new TypeBinding(BuiltinTypes.NUMBER, resolver.getNumberType(scope));
   }
 }

@@ -23,7 +23,7 @@ public final class ObjectLitRule extends AbstractRule2<Value> {
 	@Override
 	public final Value build(Map<String, String> match, Node node,
 			BuiltinTypes builtins, ResolverHost host) {
-		ObjectType object = new BaseType("objlit_" + host.getLineText(), new ArrayList<Value>());
+		ObjectType object = new BaseType("objlit_" + host.newUnknownName(), new ArrayList<Value>());
 		for (Node key = node.getFirstChild(); key != null && key.getNext() != null; key = key.getNext().getNext()) {
 			Value value = host.resolveType(key.getNext(), builtins);
 			object.putChild(key.getString(), value == null ? BuiltinTypes.UNKNOWN : value);

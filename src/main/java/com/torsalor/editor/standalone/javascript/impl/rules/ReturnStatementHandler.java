@@ -46,7 +46,7 @@ public final class ReturnStatementHandler extends AbstractRule {
 			// as the target.
 			TypeNode returnSlot =
 					slots != null && slots.size() > 0 ? slots.get(0) : null;
-			host.applyReplacement(operand.getContext(),
+			host.connect(operand.getContext(),
 					new Symbol(),
 					returnSlot);
 		}

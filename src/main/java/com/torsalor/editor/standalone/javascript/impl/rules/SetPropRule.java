@@ -55,7 +55,7 @@ public class SetPropRule extends AbstractRule2<Value> {
           String propName = bindings.get("name");
           int length = Math.min(propName.length(), caret - rhsNode.getSourceStart());
           propName = sem[0] ? propName.substring(0, length) : "";
-          resolver.setTypeNameFlagged(objectType, propName, decl);
+          resolver.offerCompletion(objectType, propName, decl);
         }
       }
       // The overload count decides the write. None adds a member on a dynamic type or else reports
@@ -67,7 +67,7 @@ public class SetPropRule extends AbstractRule2<Value> {
           if (objectType.isDynamic()) {
             objectType.putChild(bindings.get("name"), rhs);
           } else {
-            resolver.replaceText(
+            resolver.reportError(
                 ast.getFirstChild().getNext().getSourceStart(),
                 ast.getFirstChild().getNext().getSourceEnd(),
                 "Cannot add property to " + TypeDisplay.typeNameOf(objectType));

@@ -42,7 +42,7 @@ public final class ThisPropRule extends AbstractRule2<Value> {
             String propName = requestedProperty == null ? "" : requestedProperty;
             int length = Math.min(propName.length(), caret - rhs.getSourceStart());
             propName = sem[0] ? propName.substring(0, length) : "";
-            resolver.setTypeNameFlagged(resolvedType, propName, isDecl);
+            resolver.offerCompletion(resolvedType, propName, isDecl);
           }
         }
         // Without a property name, only completion flags are set, no lookup happens, and the

@@ -58,7 +58,7 @@ public class TryRule2 extends AbstractRule {
             );
 
             // Declared in the new scope, so the catch variable is visible only inside this clause.
-            Value catchVariable = catchScope.declare(name, resolver.getLineText(), catchName.getSourceStart(), catchName.getSourceEnd());
+            Value catchVariable = catchScope.declare(name, resolver.newUnknownName(), catchName.getSourceStart(), catchName.getSourceEnd());
 
             Pair<Value, Boolean> p = JsDocTypes.resolveJsDocTypeWithFlag(catchName, resolver , catchScope, logger, catchVariable);
             // Only an explicit false flag marks the variable unresolved; a null flag leaves it as

@@ -20,7 +20,7 @@ public final class TypeOfNameRule extends AbstractRule {
   public final TypeBinding evaluate(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
     // An undeclared name is reported in place as "<name> unknown." but the result is unchanged.
     if (null == scope.lookup(ast.getString())) {
-      resolver.replaceText(ast.getSourceStart(), ast.getSourceEnd(),
+      resolver.reportError(ast.getSourceStart(), ast.getSourceEnd(),
           ast.getString() + " unknown.");
     }
     return new TypeBinding(BuiltinTypes.stringType());

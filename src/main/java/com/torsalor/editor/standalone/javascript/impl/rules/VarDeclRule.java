@@ -37,7 +37,7 @@ public final class VarDeclRule extends AbstractRule
         while (target != null && target.getType() == Token.NAME)
         {
             final String name = target.getString();
-            Value declared = scope.declare(name, host.getLineText(),
+            Value declared = scope.declare(name, host.newUnknownName(),
                 target.getSourceStart(), target.getSourceEnd());
 
             // A type comment before the name overrides the declared value.
@@ -64,7 +64,7 @@ public final class VarDeclRule extends AbstractRule
                 }
                 if (rhs != null)
                 {
-                    host.applyReplacement(rhs.getContext(), new Symbol(), symbol);
+                    host.connect(rhs.getContext(), new Symbol(), symbol);
                 }
             }
             target = target.getNext();
