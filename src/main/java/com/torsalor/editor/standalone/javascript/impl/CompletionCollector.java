@@ -55,7 +55,7 @@ public final void addProposals(List<CompletionProposal> keywordProposals, boolea
                 if (!key.matches("\\d+") && !key.startsWith("//") && key.startsWith(fqn)) {
                     Collection<Value> values = type.getOverloads(key);
                     for (Value value2 : values) {
-                        Value unwrapped = AbstractRule2.unwrap(value2);
+                        Value unwrapped = ValueRule.unwrap(value2);
                         // The owning object is attached only when showJavaOnly is set.
                         ObjectType owner = showJavaOnly ? type : null;
                         addMemberProposal(keywordProposals, key, unwrapped, owner, 0);
@@ -74,7 +74,7 @@ public final void addProposals(List<CompletionProposal> keywordProposals, boolea
                     addProposal(keywordProposals, pickType.getName(), pickType, "//parameter-only".equals(fqn) ? 1 : 0);
                 }
             } else {
-                Value unwrapped = AbstractRule2.unwrap(value);
+                Value unwrapped = ValueRule.unwrap(value);
                 if (unwrapped instanceof ObjectType) {
                     name = ((ObjectType)unwrapped).getName();
                 }

@@ -8,13 +8,13 @@ import java.util.Map;
 import org.mozilla.nb.javascript.Node;
 
 /**
- * Lets an AbstractRule2 be used where an AbstractRule is expected.
+ * Lets an ValueRule be used where an AbstractRule is expected.
  */
 final class DelegatingRule extends AbstractRule {
 
-    private AbstractRule2 delegate;
+    private ValueRule delegate;
     
-    DelegatingRule(AbstractRule2 delegate) {
+    DelegatingRule(ValueRule delegate) {
         this.delegate = delegate;
     }
     

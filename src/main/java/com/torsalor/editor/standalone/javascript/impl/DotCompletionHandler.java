@@ -31,7 +31,7 @@ public final class DotCompletionHandler extends NodeResolver {
             // The matched node must end one offset before the start, e.g. source end 9 with start
             // offset 10.
             if (matchedNode.getSourceEnd() + 1 == context.getStartOffset()) {
-                Value inspectedType = AbstractRule2.unwrap(type.getType());
+                Value inspectedType = ValueRule.unwrap(type.getType());
                 if (inspectedType instanceof ObjectType) {
                     // Only object types are recorded, with an empty prefix.
                     context.addEntry(inspectedType, "");

@@ -184,7 +184,7 @@ public final class NodePatternMatcher {
                 return null;
             }
         }
-        AbstractRule2.class.getName();
+        ValueRule.class.getName();
 
         try {
             //a rule can now succeed or fail, if any exceptions breaks out, we will get 

@@ -34,7 +34,7 @@ public class PackageResolver {
 				try {
 					// unwrap strips AbstractType wrappers before the cast. A null child passes
 					// through as null and ends the loop.
-					type = (ObjectType) AbstractRule2.unwrap(type
+					type = (ObjectType) ValueRule.unwrap(type
 							.getChild(parts[i]));
 				} catch (ClassCastException e) {
 					type = null;

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl;
 
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.ForRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.BlockRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.WithRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.TypeofRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.FunctionRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.ExprVoidRule;
@@ -9,9 +9,9 @@ import com.torsalor.editor.standalone.javascript.impl.rules.GetElemRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.AddRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.CutChildRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.NumberLiteralRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.BlockRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.SequenceRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.LoopRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.FunctionRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.AnonymousFunctionRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.ExpressionStatementRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.GetPropRule;
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.ThrowRule;
@@ -19,7 +19,7 @@ import com.torsalor.editor.standalone.javascript.impl.rules.ThisPropRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.SetPropRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.LabeledBlockRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.InstanceOfRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.TryRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.TryCatchRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.SetRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.BreakContinueRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.InRule;
@@ -39,7 +39,7 @@ import com.torsalor.editor.standalone.javascript.impl.rules.GetPropHandler;
 import com.torsalor.editor.standalone.javascript.impl.rules.NameHandler;
 import com.torsalor.editor.standalone.javascript.impl.rules.IfRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.DeletePropRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.SetPropRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.SetNameRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.IfElseRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.RefRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.UnaryNumRule;
@@ -57,7 +57,7 @@ import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.WhileRule;
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.DoWhileRule;
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.SwitchRule;
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.CaseRule;
-import com.torsalor.editor.standalone.javascript.impl.rules.TryRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.TryFinallyRule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,10 +126,10 @@ public final class RuleRegistry {
     AbstractRule[] ret = new AbstractRule[act.length];
     for (int i = 0; i < act.length; i++) {
       AbstractRule r;
-      // Rules that are not AbstractRule must be AbstractRule2 and are wrapped in DelegatingRule.
+      // Rules that are not AbstractRule must be ValueRule and are wrapped in DelegatingRule.
       // Any other provider fails the cast.
       if (act[i] instanceof AbstractRule) r = (AbstractRule) act[i];
-      else r = new DelegatingRule((AbstractRule2) act[i]);
+      else r = new DelegatingRule((ValueRule) act[i]);
       // Placing each rule at its sorted index turns creation order into execution order.
       ret[order[i]] = r;
     }
@@ -141,19 +141,19 @@ public final class RuleRegistry {
     // This array order is the index shared by computeOrder and getRules, so every call must return
     // the same sequence.
     return new RequiredTypesProvider[]{
-      new FunctionRule(), new FunctionRule2(), new GetPropRule(), new SetPropRule2(),
+      new FunctionRule(), new AnonymousFunctionRule(), new GetPropRule(), new SetNameRule(),
       new CallRule(), new ConditionalHandler(), new LoopHandler(), new ComparisonHandler(),
       new NameHandler(), new ReturnCheckHandler(), new ReturnStatementHandler(),
       new IncDecRule(), new WhileRule(), new AddRule(), new ArithmeticHandler(),
-      new UnaryNumRule(), new IfElseRule(), new LabeledBlockRule(), new TryRule(),
-      new TryRule2(), new NumberLiteralRule(), new DoWhileRule(), new VarDeclRule(),
+      new UnaryNumRule(), new IfElseRule(), new LabeledBlockRule(), new TryFinallyRule(),
+      new TryCatchRule(), new NumberLiteralRule(), new DoWhileRule(), new VarDeclRule(),
       new ExprVoidRule(), new ExpressionStatementRule(), new NewHandler(),
-      new BooleanHandler(), new BlockRule2(), new NullHandler(), new ObjectLitRule(),
+      new BooleanHandler(), new SequenceRule(), new NullHandler(), new ObjectLitRule(),
       new ThisPropRule(), new DotQueryRule(), new RefRule(), new LoopRule(),
       new SetElemHandler(), new GetElemRule(), new SwitchRule(), new GetPropHandler(),
       new CutChildRule(), new SetRule(), new SetPropRule(), new IfRule(), new LogicalRule(),
       new NotRule(), new BreakContinueRule(), new ForRule(), new InRule(), new ThrowRule(),
-      new TypeofRule(), new InstanceOfRule(), new ForInRule(), new BlockRule(), new DeletePropRule(),
+      new TypeofRule(), new InstanceOfRule(), new ForInRule(), new WithRule(), new DeletePropRule(),
       new ThisTypeRule(), new ArrayLiteralHandler(), new CaseRule(), new CompoundAssignRule(),
       new ExprResultHandler()
     };

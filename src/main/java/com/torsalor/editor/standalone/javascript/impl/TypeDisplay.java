@@ -27,7 +27,7 @@ public final class TypeDisplay {
         this.name = name;
         // Wrappers are stripped once here, so every instanceof check below sees the unwrapped
         // descriptor.
-        this.descriptor = AbstractRule2.unwrap(descriptor);
+        this.descriptor = ValueRule.unwrap(descriptor);
     }
     
     public final boolean isPackage() {
@@ -251,7 +251,7 @@ public final class TypeDisplay {
         Value d = descriptor;
 
         while (true) {
-            d = AbstractRule2.unwrap(d);
+            d = ValueRule.unwrap(d);
             if (d == null) {
                 return null;
             }

@@ -2,7 +2,7 @@ package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.BaseType;
@@ -32,7 +32,7 @@ public final class CallRule extends AbstractRule {
 		for (Node n = node.getFirstChild().getNext(); n != null; n = n.getNext()) {
 			arguments.add(host.resolveType(n, builtins));
 		}
-		Value callee = AbstractRule2.unwrap(calleeBinding == null ? null : calleeBinding.getType());
+		Value callee = ValueRule.unwrap(calleeBinding == null ? null : calleeBinding.getType());
 		if (callee instanceof PackageImporter) {
 			((PackageImporter) callee).apply(new BaseType("arguments", arguments), builtins);
 		}

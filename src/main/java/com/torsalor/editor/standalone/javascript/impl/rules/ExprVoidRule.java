@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -16,7 +16,7 @@ import org.mozilla.nb.javascript.Node;
  * <p>The expression is resolved and {@link BuiltinTypes#VOID} is returned.
  */
 @Aliases("EXPR_VOID : | -.")
-public final class ExprVoidRule extends AbstractRule2<Value>
+public final class ExprVoidRule extends ValueRule<Value>
 {
     /**
      * The expression is resolved so that its bindings and nodes are recorded. Its type is

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -14,7 +14,7 @@ import org.mozilla.nb.javascript.Node;
  * An expression statement or a throw takes the type of its single child.
  */
 @Aliases(value = "EXPR_RESULT,THROW : | -.")
-public class ExpressionStatementRule extends AbstractRule2<Value> {
+public class ExpressionStatementRule extends ValueRule<Value> {
 
   @Override
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {

@@ -113,5 +113,5 @@ public class FunctionRule extends AbstractRule
     }
 
     @Override
-    public final Class[] requiredTypes() { return new Class[] { FunctionRule2.class }; }
+    public final Class[] requiredTypes() { return new Class[] { AnonymousFunctionRule.class }; }
 }

@@ -2,7 +2,7 @@ package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.CutMode;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.Symbol;
@@ -32,7 +32,7 @@ public class GetPropRule extends AbstractRule {
     // skipped.
     TypeBinding binding = resolver.matchNode(ast.getFirstChild(), scope);
     Value candidateTypes = binding == null ? null : binding.getType();
-    candidateTypes = AbstractRule2.unwrap(candidateTypes);
+    candidateTypes = ValueRule.unwrap(candidateTypes);
 
     // The variable is keyed by the node text and created before any lookup, so every return except
     // the missing-property one carries it.
@@ -63,8 +63,8 @@ public class GetPropRule extends AbstractRule {
     if (objectType != null) {
       int caret = resolver.getCaretOffset();
       Node rhs = ast.getFirstChild().getNext();
-      boolean[] sem = AbstractRule2.classifyRange(rhs, resolver);
-      if (sem[0] || AbstractRule2.isBetweenOffsets(ast.getFirstChild(), rhs, caret)) {
+      boolean[] sem = ValueRule.classifyRange(rhs, resolver);
+      if (sem[0] || ValueRule.isBetweenOffsets(ast.getFirstChild(), rhs, caret)) {
         boolean isDecl = sem[0] && sem[1];
         String propName = bindings.get("name");
         // Only the part of the name before the caret is offered as the prefix. Example: name

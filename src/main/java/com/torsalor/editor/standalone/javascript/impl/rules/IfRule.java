@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -12,7 +12,7 @@ import org.mozilla.nb.javascript.Node;
 
 /** {@code if (c) a}: the condition is unified with boolean and the branch is resolved. */
 @Aliases(value = "BLOCK : | IFNE - * - TARGET -.")
-public final class IfRule extends AbstractRule2<Value> {
+public final class IfRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,
@@ -24,7 +24,7 @@ public final class IfRule extends AbstractRule2<Value> {
 
 	@Override
 	public final Class[] requiredTypes() {
-		return new Class[] { BlockRule2.class };
+		return new Class[] { SequenceRule.class };
 	}
 
 }

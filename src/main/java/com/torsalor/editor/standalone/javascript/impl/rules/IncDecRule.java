@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -11,7 +11,7 @@ import java.util.Map;
 import org.mozilla.nb.javascript.Node;
 
 @Aliases("INC,DEC : | * -.")
-public final class IncDecRule extends AbstractRule2<Value>
+public final class IncDecRule extends ValueRule<Value>
 {
     /**
      * Whatever the operand was, it is rebound to UNKNOWN, and the expression's own type is

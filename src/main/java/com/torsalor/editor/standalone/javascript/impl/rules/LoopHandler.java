@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -25,7 +25,7 @@ import org.mozilla.nb.javascript.Token;
 		"!LOOP : |     GOTO - TARGET - * -              EMPTY - TARGET - * - TARGET -.",
 		"!LOOP : |            TARGET - * -                      TARGET - * - TARGET -."
 		})
-public final class LoopHandler extends AbstractRule2<Value> {
+public final class LoopHandler extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

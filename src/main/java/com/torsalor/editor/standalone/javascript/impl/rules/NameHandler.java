@@ -2,7 +2,7 @@ package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.TypeResolver;
@@ -55,7 +55,7 @@ public final class NameHandler extends AbstractRule {
 		if (value != null
 				&& info.getRight() < host.getEndOffset()
 				&& ((value.isUnknown()
-						&& !(AbstractRule2.unwrap(value) instanceof ObjectType))
+						&& !(ValueRule.unwrap(value) instanceof ObjectType))
 				|| (value instanceof ObjectType
 						&& builtins.isDynamicName(name)))) {
 			// report the name as "name unknown."
@@ -106,7 +106,7 @@ public final class NameHandler extends AbstractRule {
 
 			// a name that prefixes a binding in scope is offered for
 			// completion instead of being reported
-			boolean[] category = AbstractRule2.classifyRange(node, host);
+			boolean[] category = ValueRule.classifyRange(node, host);
 			if (category[0]) {
 				// The prefix is the name cut at the caret. For "document" starting at offset 10
 				// with the caret at 13, the lookup is for "doc". Math.min keeps the cut within the
@@ -133,7 +133,7 @@ public final class NameHandler extends AbstractRule {
 
 		} else {
 			// offer bindings that the name prefixes for completion
-			boolean[] category = AbstractRule2.classifyRange(node, host);
+			boolean[] category = ValueRule.classifyRange(node, host);
 			if (category[0]) {
 				Pair<Value, Boolean> prefix = builtins.lookupPrefix(name
 						.substring(0, Math.min(name.length(), host
@@ -146,12 +146,12 @@ public final class NameHandler extends AbstractRule {
 			}
 			// Only when the caret sits right after the name and the parser sanitized text there does
 			// that text take part.
-			if (AbstractRule2.isAdjacentAfter(node, host) && host.hasSanitizedContents()) {
+			if (ValueRule.isAdjacentAfter(node, host) && host.hasSanitizedContents()) {
 				String sanitized = host.getSanitizedContents();
 
 				if (".".equals(sanitized)) {
 					// offer the value's members after a dot
-					host.offerCompletion(AbstractRule2.unwrap(value), "");
+					host.offerCompletion(ValueRule.unwrap(value), "");
 
 				} else {
 					// offer bindings prefixed by the name plus the sanitized

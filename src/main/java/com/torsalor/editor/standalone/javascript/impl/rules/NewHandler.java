@@ -2,7 +2,7 @@ package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.Symbol;
 import com.torsalor.editor.standalone.javascript.impl.TypeNode;
@@ -53,7 +53,7 @@ public final class NewHandler extends AbstractRule {
 
 		// Only an object-typed constructor has slots and members to bind. Any other callee value
 		// is returned unchanged.
-		Value value = AbstractRule2.unwrap(constructorValue);
+		Value value = ValueRule.unwrap(constructorValue);
 		if (value instanceof ObjectType) {
 			ObjectType constructor = (ObjectType) value;
 			// Bind each argument binding into the corresponding parameter slot

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -12,7 +12,7 @@ import org.mozilla.nb.javascript.Node;
 
 /** {@code !x}: the operand is resolved and the result is boolean. */
 @Aliases(value = "NOT : | * -.")
-public final class NotRule extends AbstractRule2<Value> {
+public final class NotRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

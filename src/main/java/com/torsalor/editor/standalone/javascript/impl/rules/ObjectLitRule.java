@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.BaseType;
@@ -18,7 +18,7 @@ import org.mozilla.nb.javascript.Node;
  * child per property. Keys and values alternate among the children.
  */
 @Aliases(value = "OBJECTLIT :")
-public final class ObjectLitRule extends AbstractRule2<Value> {
+public final class ObjectLitRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -12,7 +12,7 @@ import org.mozilla.nb.javascript.Node;
 
 /** Reference nodes: their parts are resolved, and the referenced value's type is unknown. */
 @Aliases(value = "GET_REF,SET_REF,DEL_REF : | *")
-public final class RefRule extends AbstractRule2<Value> {
+public final class RefRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.MarkerNode;
@@ -21,7 +21,7 @@ import org.mozilla.nb.javascript.Token;
 @Aliases(value = {
 	"SETELEM : | NAME[name=getString] - * - * -."
 })
-public final class SetElemHandler extends AbstractRule2<Value> {
+public final class SetElemHandler extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.TypeDisplay;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
@@ -19,7 +19,7 @@ import org.mozilla.nb.javascript.Token;
  * records the assigned type.
  */
 @Aliases(value = "SETPROP : | * - STRING[name=getString] - * -.")
-public class SetPropRule extends AbstractRule2<Value> {
+public class SetPropRule extends ValueRule<Value> {
   @Override
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
     Value candidateTypes;
@@ -39,7 +39,7 @@ public class SetPropRule extends AbstractRule2<Value> {
     // The assigned value is resolved whether or not the owner turns out to be an object.
     Value rhs = resolver.resolveType(ast.getFirstChild().getNext().getNext(), scope);
 
-    candidateTypes = AbstractRule2.unwrap(candidateTypes);
+    candidateTypes = ValueRule.unwrap(candidateTypes);
 
     if (candidateTypes instanceof ObjectType) {
       ObjectType objectType = (ObjectType)candidateTypes;

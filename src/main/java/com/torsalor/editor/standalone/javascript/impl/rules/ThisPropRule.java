@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.ObjectType;
@@ -19,7 +19,7 @@ import org.mozilla.nb.javascript.Node;
   "GETPROP : | THIS - STRING[name=getString] -.",
   "GETPROP : | THIS - MISSING_DOT -."
 })
-public final class ThisPropRule extends AbstractRule2<Value> {
+public final class ThisPropRule extends ValueRule<Value> {
 
   @Override
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {

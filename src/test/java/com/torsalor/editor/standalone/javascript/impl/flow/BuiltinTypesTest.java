@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.BaseType;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.ObjectType;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.SuperimposedType;
@@ -52,17 +52,17 @@ public class BuiltinTypesTest {
         assertTrue(p.isUnknown());
         scope.bind(p, BuiltinTypes.NUMBER);
         scope.bind(p, BuiltinTypes.BOOLEAN);
-        assertSame(BuiltinTypes.NUMBER, AbstractRule2.unwrap(p));
+        assertSame(BuiltinTypes.NUMBER, ValueRule.unwrap(p));
         scope.assign(p, BuiltinTypes.BOOLEAN);
-        assertSame(BuiltinTypes.BOOLEAN, AbstractRule2.unwrap(p));
+        assertSame(BuiltinTypes.BOOLEAN, ValueRule.unwrap(p));
 
         Value q = scope.declare("q", "unknown_2");
         Value slot = scope.declare("slot", "unknown_3");
         scope.bind(q, slot);
         scope.bind(slot, q);
         scope.unify(BuiltinTypes.NUMBER, q);
-        assertSame(BuiltinTypes.NUMBER, AbstractRule2.unwrap(slot));
-        assertSame(BuiltinTypes.NUMBER, AbstractRule2.unwrap(q));
+        assertSame(BuiltinTypes.NUMBER, ValueRule.unwrap(slot));
+        assertSame(BuiltinTypes.NUMBER, ValueRule.unwrap(q));
         assertFalse(BuiltinTypes.NUMBER.isConcrete() == BuiltinTypes.BOOLEAN.isConcrete());
     }
 

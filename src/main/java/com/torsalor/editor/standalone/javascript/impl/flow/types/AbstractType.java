@@ -18,7 +18,7 @@ public abstract class AbstractType implements Value {
 	}
 
 	/**
-	 * The value this one stands for, as AbstractRule2.unwrap peels it.
+	 * The value this one stands for, as ValueRule.unwrap peels it.
 	 */
 	public Value getWrapped() {
 		return resolve();

@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.flow.types;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ final class LeftBestMatcher extends SuperimposedType.BestMatcher {
 
 	@Override
 	public boolean matches(Value nval, Value oval) {
-		return super.matches(AbstractRule2.unwrap(nval), AbstractRule2.unwrap(oval));
+		return super.matches(ValueRule.unwrap(nval), ValueRule.unwrap(oval));
 	}
 }

@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.flow.types;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ public abstract class PackageImporter extends BaseType {
 			if (scope == null)
 				return;
 			for (Value child : scope.getMembers()) {
-				Value pkg = AbstractRule2.unwrap(child);
+				Value pkg = ValueRule.unwrap(child);
 				if ((pkg instanceof ObjectType)) {
 					ObjectType oPkg = (ObjectType) pkg;
 					if (oPkg.getChild("//package") != null) {

@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.flow.types;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ParseContext;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 
@@ -131,7 +131,7 @@ public final class ScopeBuilder {
 
 	/** Values without a known type, or of a generated type, are not smart proposals. */
 	public static boolean isHidden(Value value) {
-		Value type = AbstractRule2.unwrap(value);
+		Value type = ValueRule.unwrap(value);
 		return type == null || type.isUnknown()
 				|| (type instanceof ObjectType && isHidden(((ObjectType) type).getName()));
 	}

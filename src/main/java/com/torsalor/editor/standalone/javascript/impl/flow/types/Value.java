@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.flow.types;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public interface Value {
 	 * looked at through any wrapper.
 	 */
 	default boolean isConcrete() {
-		Value value = AbstractRule2.unwrap(this);
+		Value value = ValueRule.unwrap(this);
 		return value != null && !value.isUnknown() && !BuiltinTypes.isSentinel(value);
 	}
 

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.typeinfo.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -20,7 +20,7 @@ import org.mozilla.nb.javascript.Token;
 	"LOOP : | VAR - ENUM_INIT_KEYS,ENUM_INIT_VALUES - GOTO - TARGET - * - EMPTY - TARGET - IFEQ - TARGET -.",
 	"LOOP : | ENUM_INIT_KEYS,ENUM_INIT_VALUES - GOTO - TARGET - * - EMPTY - TARGET - IFEQ - TARGET -."
 })
-public final class ForInRule extends AbstractRule2<Value> {
+public final class ForInRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

@@ -1,6 +1,6 @@
 package com.torsalor.editor.standalone.javascript.impl.typeinfo.rules;
 
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -16,7 +16,7 @@ import org.mozilla.nb.javascript.Token;
  * condition under IFEQ is unified with boolean, and the body, the node after the first target, is
  * resolved last and gives the loop's value. Tried before LoopHandler.
  */
-abstract class LoopShapeRule extends AbstractRule2<Value> {
+abstract class LoopShapeRule extends ValueRule<Value> {
 
 	@Override
 	public Value build(Map<String, String> match, Node node,

@@ -1,11 +1,11 @@
 package com.torsalor.editor.standalone.javascript.impl.typeinfo.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
-import com.torsalor.editor.standalone.javascript.impl.rules.BlockRule2;
+import com.torsalor.editor.standalone.javascript.impl.rules.SequenceRule;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import org.mozilla.nb.javascript.Token;
  * statements of every case are resolved.
  */
 @Aliases(value = "BLOCK : | SWITCH")
-public final class SwitchRule extends AbstractRule2<Value> {
+public final class SwitchRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,
@@ -37,7 +37,7 @@ public final class SwitchRule extends AbstractRule2<Value> {
 
 	@Override
 	public final Class[] requiredTypes() {
-		return new Class[] { BlockRule2.class };
+		return new Class[] { SequenceRule.class };
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.typeinfo.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -13,7 +13,7 @@ import org.mozilla.nb.javascript.Node;
 
 /** {@code throw e}: the thrown value is resolved; the statement itself has no value. */
 @Aliases(value = "THROW : | * -.")
-public final class ThrowRule extends AbstractRule2<Value> {
+public final class ThrowRule extends ValueRule<Value> {
 
 	@Override
 	public final Value build(Map<String, String> match, Node node,

@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -16,7 +16,7 @@ import org.mozilla.nb.javascript.Token;
  * child's value becomes the block's value.
  */
 @Aliases(value = "LOCAL_BLOCK,BLOCK,SCRIPT,IFEQ,IFNE,COMMA :")
-public class BlockRule2 extends AbstractRule2<Value> {
+public class SequenceRule extends ValueRule<Value> {
 
   @Override
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {

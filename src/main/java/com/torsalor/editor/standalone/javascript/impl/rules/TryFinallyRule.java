@@ -1,7 +1,7 @@
 package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
 import com.torsalor.editor.standalone.javascript.impl.flow.types.Value;
@@ -11,13 +11,13 @@ import java.util.Map;
 import org.mozilla.nb.javascript.Node;
 
 /**
- * TryRule: a try block with its finally part.
+ * TryFinallyRule: a try block with its finally part.
  *
  * <p>Resolves both blocks; the finally type is returned only when the try
  * type is concrete and the finally type is not, otherwise the try type.
  */
 @Aliases("TRY : | * - FINALLY -. | * -.")
-public final class TryRule extends AbstractRule2<Value>
+public final class TryFinallyRule extends ValueRule<Value>
 {
     /**
      * The second block is read from the second child's first child. A null try type is returned as
@@ -41,5 +41,5 @@ public final class TryRule extends AbstractRule2<Value>
     }
 
     @Override
-    public final Class[] requiredTypes() { return new Class[] { TryRule2.class }; }
+    public final Class[] requiredTypes() { return new Class[] { TryCatchRule.class }; }
 }

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 import org.mozilla.nb.javascript.Node;
 
-public abstract class AbstractRule2<R extends Value> implements
+public abstract class ValueRule<R extends Value> implements
 		RequiredTypesProvider {
 	protected final Logger logger = Logger
 			.getLogger(getClass().getName());
@@ -87,7 +87,7 @@ public abstract class AbstractRule2<R extends Value> implements
 		return OUTSIDE;
 	}
 
-	protected AbstractRule2() {
+	protected ValueRule() {
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.torsalor.editor.standalone.javascript.impl.rules;
 
 import com.torsalor.editor.standalone.javascript.annotations.Aliases;
 import com.torsalor.editor.standalone.javascript.impl.AbstractRule;
-import com.torsalor.editor.standalone.javascript.impl.AbstractRule2;
+import com.torsalor.editor.standalone.javascript.impl.ValueRule;
 import com.torsalor.editor.standalone.javascript.impl.CutMode;
 import com.torsalor.editor.standalone.javascript.impl.ResolverHost;
 import com.torsalor.editor.standalone.javascript.impl.flow.BuiltinTypes;
@@ -22,7 +22,7 @@ import org.mozilla.nb.javascript.Node;
  * resolves the body inside that scope.
  */
 @Aliases("BLOCK : | ENTERWITH | ( * ^ ) - WITH | ( * ^ ) - LEAVEWITH -.")
-public final class BlockRule extends AbstractRule
+public final class WithRule extends AbstractRule
 {
     /**
      * The subject is read from the first child's first child and the body from the second child's
@@ -36,7 +36,7 @@ public final class BlockRule extends AbstractRule
         // Resolve the subject of `with(…)`.
         final Value subject = host.resolveType(unwrapped.getFirstChild().getFirstChild(), scope);
         // The instanceof check below applies to the unwrapped value, not to the raw subject.
-        final Value subjForWith = AbstractRule2.unwrap(subject);
+        final Value subjForWith = ValueRule.unwrap(subject);
 
         final BuiltinTypes newScope = scope.scopeBetween(unwrapped.getSourceStart(), unwrapped.getSourceEnd());
         if (subjForWith instanceof ObjectType)
@@ -52,5 +52,5 @@ public final class BlockRule extends AbstractRule
     }
 
     @Override
-    public final Class[] requiredTypes() { return new Class[] { BlockRule2.class }; }
+    public final Class[] requiredTypes() { return new Class[] { SequenceRule.class }; }
 }

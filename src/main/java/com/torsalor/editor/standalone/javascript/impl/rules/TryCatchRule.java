@@ -20,7 +20,7 @@ import org.mozilla.nb.javascript.Token;
  * The try body is resolved in the outer scope, then each following catch and finally clause.
  */
 @Aliases(value = "TRY : | * - CATCH | NAME - * - * -.")
-public class TryRule2 extends AbstractRule {
+public class TryCatchRule extends AbstractRule {
 
   @Override
   public final TypeBinding evaluate(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {

@@ -14,7 +14,7 @@ import org.mozilla.nb.javascript.Node;
  * Handles a function node by delegating to FunctionRule under a generated name.
  */
 @Aliases(value = "FUNCTION : |")
-public class FunctionRule2 extends AbstractRule {
+public class AnonymousFunctionRule extends AbstractRule {
 
   @Override
   public final TypeBinding evaluate(Map<String, String> bindings, Node ast, BuiltinTypes scope, final ResolverHost resolver) {
