@@ -43,35 +43,35 @@ private void addMemberProposal(List<CompletionProposal> list, String name, Value
  * Each entry pairs a Value with a string. A string starting with "//" marks a trigger entry; any
  * other string is a prefix that filters the object's keys.
  */
-public final void addProposals(List<CompletionProposal> keywordProposals, boolean showJavaOnly, PendingEntries entries) {
+public final void addProposals(List<CompletionProposal> proposals, boolean attachOwner, PendingEntries entries) {
     for (Pair<Value, String> pr : entries.getEntries()) {
         Value value = pr.getLeft();
-        final String fqn = pr.getRight();
-        if (value instanceof ObjectType && !fqn.startsWith("//")) {
+        final String prefix = pr.getRight();
+        if (value instanceof ObjectType && !prefix.startsWith("//")) {
             ObjectType type = (ObjectType)value;
             for (String key : type.keys()) {
                 // Numeric keys such as "0" or "12" and "//" keys are never offered; only keys
                 // starting with the prefix are.
-                if (!key.matches("\\d+") && !key.startsWith("//") && key.startsWith(fqn)) {
+                if (!key.matches("\\d+") && !key.startsWith("//") && key.startsWith(prefix)) {
                     Collection<Value> values = type.getOverloads(key);
-                    for (Value value2 : values) {
-                        Value unwrapped = ValueRule.unwrap(value2);
-                        // The owning object is attached only when showJavaOnly is set.
-                        ObjectType owner = showJavaOnly ? type : null;
-                        addMemberProposal(keywordProposals, key, unwrapped, owner, 0);
+                    for (Value overload : values) {
+                        Value unwrapped = ValueRule.unwrap(overload);
+                        // The owning object is attached only when attachOwner is set.
+                        ObjectType owner = attachOwner ? type : null;
+                        addMemberProposal(proposals, key, unwrapped, owner, 0);
                     }
                 }
             }
         }
-        if (fqn.startsWith("//")) { // trigger
+        if (prefix.startsWith("//")) { // trigger
             // Stays "?" when the unwrapped value is neither an ObjectType nor a NamedType.
             String name = L10N.QuestionMark;
             if (value instanceof SuperimposedType) {
                 SuperimposedType type = (SuperimposedType)value;
-                for (ObjectType pickType : type.getCandidates()) {
+                for (ObjectType candidate : type.getCandidates()) {
                     // "//parameter-only" gives a parameter count of 1; every other trigger gives
                     // 0.
-                    addProposal(keywordProposals, pickType.getName(), pickType, "//parameter-only".equals(fqn) ? 1 : 0);
+                    addProposal(proposals, candidate.getName(), candidate, "//parameter-only".equals(prefix) ? 1 : 0);
                 }
             } else {
                 Value unwrapped = ValueRule.unwrap(value);
@@ -81,7 +81,7 @@ public final void addProposals(List<CompletionProposal> keywordProposals, boolea
                 else if (unwrapped instanceof NamedType) {
                     name = ((NamedType)unwrapped).getName();
                 }
-                addProposal(keywordProposals, name, value, "//parameter-only".equals(fqn) ? 1 : 0);
+                addProposal(proposals, name, value, "//parameter-only".equals(prefix) ? 1 : 0);
             }
         }
     }

@@ -23,7 +23,7 @@ static {
     IndexedElementCache.class.getName();
 }
 
-private long lookupNanos = 0;
+private long lookupMillis = 0;
 private JsIndex index;
 private List<File> folders = new ArrayList<File>();
 private JTextComponent component = null;
@@ -44,7 +44,7 @@ public final Set<IndexedElement> getElements(String key) {
     if (!cache.containsKey(key) || !hasWildcards) {
         long start = System.currentTimeMillis();
         cache.put(key, index.getElementsByFqn(key, NameKind.PREFIX, JsIndex.ALL_SCOPE, null));
-        lookupNanos += System.currentTimeMillis() - start;
+        lookupMillis += System.currentTimeMillis() - start;
     }
     return cache.get(key);
 }
@@ -53,18 +53,18 @@ public final Set<IndexedElement> getElements(String key) {
  * The cache survives a refresh unless the folder set or the last focused editor component has
  * changed.
  */
-public final void refresh(JsIndex index_) {
-    this.index = index_;
-    lookupNanos = 0;
-    Collection<File> folders_ = null;
-    folders_ = JavascriptManager.getDefault().getFolders();
-    JTextComponent component2 = EditorRegistry.lastFocusedComponent();
+public final void refresh(JsIndex index) {
+    this.index = index;
+    lookupMillis = 0;
+    Collection<File> newFolders = null;
+    newFolders = JavascriptManager.getDefault().getFolders();
+    JTextComponent focused = EditorRegistry.lastFocusedComponent();
     // containsAll plus the size check treat [a, b] and [b, a] as the same folder set, so order
     // alone never clears the cache.
-    if (!folders.containsAll(folders_) || folders.size() != folders_.size() || component2 != component) {
-        this.component = component2;
+    if (!folders.containsAll(newFolders) || folders.size() != newFolders.size() || focused != component) {
+        this.component = focused;
         folders.clear();
-        folders.addAll(folders_);
+        folders.addAll(newFolders);
         cache.clear();
     }
 }

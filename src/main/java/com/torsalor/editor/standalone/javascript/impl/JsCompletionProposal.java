@@ -27,10 +27,10 @@ public final class JsCompletionProposal implements CompletionProposal {
   private final ObjectType parent;
   private final String name;
   private final Value source;
-  private final int anchorOffset, prefixLength;
+  private final int anchorOffset, depth;
 
   public JsCompletionProposal(String name, Value source, ObjectType parent,
-                              int anchorOffset, int prefixLen) {
+                              int anchorOffset, int depth) {
 
     elementInfo = new TypeDisplay(name, source);
     // A null parent means no parent is shown in the right-hand text.
@@ -40,7 +40,7 @@ public final class JsCompletionProposal implements CompletionProposal {
     this.name = name;
     this.source = source;
     this.anchorOffset = anchorOffset;
-    this.prefixLength = prefixLen;
+    this.depth = depth;
   }
 
   @Override
@@ -81,7 +81,7 @@ public final class JsCompletionProposal implements CompletionProposal {
   private int paramState = Integer.MIN_VALUE;
   private Boolean smartCache;
 
-  private boolean needsParens() {
+  private boolean hasParameters() {
     resolveParams();
     return paramState == 1 ? true : false;
   }
@@ -107,7 +107,7 @@ public final class JsCompletionProposal implements CompletionProposal {
   public final String getName() {
     resolveParams();
     // Both 0 and 1 append "()". For example, "foo" with one member shows as "foo()".
-    return paramState == 0 || needsParens() ? name + "()" : name;
+    return paramState == 0 || hasParameters() ? name + "()" : name;
   }
 
   @Override
@@ -125,7 +125,7 @@ public final class JsCompletionProposal implements CompletionProposal {
 
   @Override
   public final String getLhsHtml(HtmlFormatter formatter) {
-    formatter.appendHtml(elementInfo.getSignatureForIndex(prefixLength, true));
+    formatter.appendHtml(elementInfo.getSignatureForIndex(depth, true));
     return formatter.getText();
   }
 
@@ -172,10 +172,10 @@ public final class JsCompletionProposal implements CompletionProposal {
 
   @Override
   public final String getCustomInsertTemplate() {
-    // With parameters, the signature is the template. With no parameters and a typed prefix, the
-    // template is empty. Otherwise it is null, meaning no custom template.
-    return needsParens() ? elementInfo.getSignatureAtDepth(false, false, prefixLength)
-                      : (prefixLength > 0 && paramState == 0)
+    // With parameters, the signature is the template. With no parameters on a parameter-only
+    // proposal (depth 1), the template is empty. Otherwise it is null, meaning no custom template.
+    return hasParameters() ? elementInfo.getSignatureAtDepth(false, false, depth)
+                      : (depth > 0 && paramState == 0)
                           ? "" : null;
   }
 

@@ -26,13 +26,13 @@ public final class NodePatternMatcher {
      * matches the first pattern in the array to succeed and returns the TypeBinding 
      * if the rule succeeds to evaluate to non null, null otherwise.
      */
-    public static TypeBinding matchAny(String[] patterns, Node node, BuiltinTypes builtens,
+    public static TypeBinding matchAny(String[] patterns, Node node, BuiltinTypes builtins,
             AbstractRule rule, ResolverHost host) {
 
         // The first non-null binding wins, so the array order is the priority. Returns null when
         // nothing matches or the array is empty.
         for (String s : patterns) {
-            TypeBinding b = matchPattern(s, node, builtens, rule, host);
+            TypeBinding b = matchPattern(s, node, builtins, rule, host);
             if (b != null) return b;
         }
         return null;
@@ -46,16 +46,16 @@ public final class NodePatternMatcher {
     private final static Map<String, String> bangMap = Collections.singletonMap("!", "!");
 
     private static TypeBinding matchPattern(String pattern, Node node,
-        BuiltinTypes builtens, AbstractRule rule, ResolverHost host) {
+        BuiltinTypes builtins, AbstractRule rule, ResolverHost host) {
 
         // Space-separated steps. "|" descends to the first child, "-" moves to the next sibling,
         // "-." asserts there is no next sibling, "|." asserts there are no children, and "^" moves
         // to the parent. "^TYPE" rejects that type, and "TYPE[k=m]" or "*[k=m]" extracts
         // properties.
-        String[] pa = pattern.split(" ");
+        String[] steps = pattern.split(" ");
         List<Pair> parsed = new ArrayList<Pair>();
-        for (int i = 0; i < pa.length; i++) {
-            String p = pa[i];
+        for (int i = 0; i < steps.length; i++) {
+            String p = steps[i];
             if (p.length() == 0) continue;//consecutive spaces
             if (p.trim().length() == 0) continue;
             //found a control symbol. no rule eval in these case as we control the flow
@@ -65,9 +65,9 @@ public final class NodePatternMatcher {
                 // For example, "NAME[n=getString]" gives token NAME with n→getString. An entry
                 // without "=" throws ArrayIndexOutOfBoundsException.
                 String types = p.substring(0, p.indexOf("["));
-                String expressison = p.substring(p.indexOf("[") + 1).replaceAll("]", "");
+                String properties = p.substring(p.indexOf("[") + 1).replaceAll("]", "");
                 Map<String, String> map = new HashMap<String, String>();
-                for (String s : expressison.split(",")) {
+                for (String s : properties.split(",")) {
                     String[] ab = s.split("=");
                     map.put(ab[0], ab[1]);
                 }
@@ -189,7 +189,7 @@ public final class NodePatternMatcher {
         try {
             //a rule can now succeed or fail, if any exceptions breaks out, we will get 
             //a null type binding unless the pattern starts with '!'
-            TypeBinding ret = rule.evaluate(expando, node, builtens, host);
+            TypeBinding ret = rule.evaluate(expando, node, builtins, host);
             // With a leading "!", a null result or an exception yields an empty binding, which
             // stops matchAny at this pattern.
             if (ret == null && bang) {

@@ -13,7 +13,7 @@ import java.util.List;
 public final class PendingEntries {
 
     private List<Pair<Value, String>> entries = new ArrayList<Pair<Value, String>>();
-    private List<Boolean> remove = new ArrayList<Boolean>();
+    private List<Boolean> removeAfterFlags = new ArrayList<Boolean>();
     
     /**
      * An equal (descriptor, name) pair is ignored. If the last entry was added with removeAfter,
@@ -27,16 +27,16 @@ public final class PendingEntries {
             return;
         }
         
-        int pc = remove.size(); 
+        int count = removeAfterFlags.size(); 
         
         // The two lists stay parallel by index, so both are trimmed together.
-        if (pc > 0 && remove.get(pc - 1)) {
-            remove.remove(pc - 1);
-            entries.remove(pc - 1);
+        if (count > 0 && removeAfterFlags.get(count - 1)) {
+            removeAfterFlags.remove(count - 1);
+            entries.remove(count - 1);
         }
 
         entries.add(entry);
-        remove.add(removeAfter);
+        removeAfterFlags.add(removeAfter);
     }
     
     public final int size() {
@@ -59,7 +59,7 @@ public final class PendingEntries {
                 )) {
                 if (c > 0) {
                     entries.remove(i);
-                    remove.remove(i);
+                    removeAfterFlags.remove(i);
                     // The index is not advanced after a removal, because the next entry has
                     // shifted into slot i.
                     continue;

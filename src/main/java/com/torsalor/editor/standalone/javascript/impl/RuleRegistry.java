@@ -122,14 +122,14 @@ public final class RuleRegistry {
   public static AbstractRule[] getRules() {
     if (rules != null) return rules;
     int[] order = computeOrder();
-    RequiredTypesProvider[] act = createRules();
-    AbstractRule[] ret = new AbstractRule[act.length];
-    for (int i = 0; i < act.length; i++) {
+    RequiredTypesProvider[] instances = createRules();
+    AbstractRule[] ret = new AbstractRule[instances.length];
+    for (int i = 0; i < instances.length; i++) {
       AbstractRule r;
       // Rules that are not AbstractRule must be ValueRule and are wrapped in DelegatingRule.
       // Any other provider fails the cast.
-      if (act[i] instanceof AbstractRule) r = (AbstractRule) act[i];
-      else r = new DelegatingRule((ValueRule) act[i]);
+      if (instances[i] instanceof AbstractRule) r = (AbstractRule) instances[i];
+      else r = new DelegatingRule((ValueRule) instances[i]);
       // Placing each rule at its sorted index turns creation order into execution order.
       ret[order[i]] = r;
     }

@@ -37,7 +37,7 @@ public class StubWriter implements Availability {
     public static void writeStub(final PrintWriter writer, final Class type, StubGenerator.MethodFilter methodFilter) {
         writer.println("//StubGenerator 2011-02-15");
         writer.println(type.getName() + ".prototype = {");
-        boolean rc = false;
+        boolean wroteEntry = false;
         // Methods named like JavaScript keywords are dropped before anything else is checked.
         List<Method> methods = Lisp.filter(
                 Arrays.asList(type.getMethods()), new Func<Method, Boolean>() {
@@ -64,12 +64,12 @@ public class StubWriter implements Availability {
                     }
                     isStatic = Modifier.isStatic(method.getModifiers());
                 }
-                // rc records whether any entry has been written, so a comma goes before every
+                // wroteEntry records whether any entry has been written, so a comma goes before every
                 // entry except the first.
-                if (rc) {
+                if (wroteEntry) {
                     writer.println(",");
                 } else {
-                    rc = true;
+                    wroteEntry = true;
                 }
                 if (writeJsTypes || isStatic) {
                     writer.println("/**");
@@ -88,13 +88,13 @@ public class StubWriter implements Availability {
                 // Parameters are written as mangled type names, e.g. "foo: function
                 // (_java_lang_String,__Array_int){}".
                 writer.print(method.getName() + ": function (");
-                boolean rc2 = true;
+                boolean firstParameter = true;
                 for (Class paramType : method.getParameterTypes()) {
-                    if (!rc2) {
+                    if (!firstParameter) {
                         writer.print(",");
                     }
                     writeTypeName(writer, paramType);
-                    rc2 = false;
+                    firstParameter = false;
                 }
                 writer.print("){}");
             }
@@ -105,10 +105,10 @@ public class StubWriter implements Availability {
                 continue;
             }
             if (Modifier.isStatic(field.getModifiers()) && !field.getType().isSynthetic() && !field.getType().isArray()) {
-                if (rc) {
+                if (wroteEntry) {
                     writer.println(",");
                 } else {
-                    rc = true;
+                    wroteEntry = true;
                 }
                 writer.println("/**\n * @type " + field.getType().getName());
                 writer.println(" */");
@@ -131,16 +131,16 @@ public class StubWriter implements Availability {
             if (Modifier.isStatic(field.getModifiers()) || field.getType().isSynthetic() || field.getType().isArray() || field.getType() == void.class) {
                 continue;
             }
-            if (rc) {
+            if (wroteEntry) {
                 writer.println(",");
             } else {
-                rc = true;
+                wroteEntry = true;
             }
             writer.println("/**\n * @type " + field.getType().getName());
             writer.println(" */");
             writer.print(field.getName() + ": undefined");
         }
-        if (rc) {
+        if (wroteEntry) {
             writer.println();
         }
         writer.println("};");
@@ -149,13 +149,13 @@ public class StubWriter implements Availability {
                 continue;
             }
             writer.print(type.getName() + " = function (");            
-            boolean rc2 = true;
+            boolean firstParameter = true;
             for (Class parameterType : ctor.getParameterTypes()) {
-                if (!rc2) {
+                if (!firstParameter) {
                     writer.print(",");
                 }
                 writeTypeName(writer, parameterType);
-                rc2 = false;
+                firstParameter = false;
             }
             writer.println("){};");
         }
@@ -183,9 +183,9 @@ public class StubWriter implements Availability {
         }
     }
 
-    public static boolean isPrimitiveTypeName(String namespace) {
-        return "_int".equals(namespace) || "_long".equals(namespace) || "_float".equals(namespace) || "_double".equals(namespace) ||
-                "_byte".equals(namespace) || "_short".equals(namespace) || "_char".equals(namespace);
+    public static boolean isPrimitiveTypeName(String name) {
+        return "_int".equals(name) || "_long".equals(name) || "_float".equals(name) || "_double".equals(name) ||
+                "_byte".equals(name) || "_short".equals(name) || "_char".equals(name);
     }
 
     public static String toJsTypeName(String name) {

@@ -77,8 +77,8 @@ public final class TypeDisplay {
         return false;
     }
     
-    public final String getSignature(boolean startToken, boolean hashInfo) {
-        return getSignatureAtDepth(startToken, hashInfo, 0);
+    public final String getSignature(boolean decorate, boolean hashInfo) {
+        return getSignatureAtDepth(decorate, hashInfo, 0);
     }
     
     public final String getSignatureAtDepth(boolean decorate, boolean hashInfo, int depth) {

@@ -62,14 +62,14 @@ public final class JsDocTypes
                 if (id == JsTokenId.BLOCK_COMMENT)
                 {
                     String parsed = null;
-                    final TokenSequence dotsts = ts.embedded(JsCommentTokenId.language());
+                    final TokenSequence commentTokens = ts.embedded(JsCommentTokenId.language());
                     // At least three embedded tokens are needed: opening, content and closing.
                     // "break parse" abandons the comment and leaves parsed null.
                     parse:
-                    if (dotsts != null && dotsts.tokenCount() >= 3 && dotsts.moveNext())
+                    if (commentTokens != null && commentTokens.tokenCount() >= 3 && commentTokens.moveNext())
                     {
                         // The opening token must be made of stars only after its first character.
-                        final String opening = dotsts.token().text().toString().trim();
+                        final String opening = commentTokens.token().text().toString().trim();
                         // Index 0 is skipped, so only the characters after the leading "/" must be
                         // stars.
                         for (int i = 1; i < opening.length(); ++i)
@@ -82,12 +82,12 @@ public final class JsDocTypes
                         String s = "";
                         // Identifier and dot tokens are joined, so "Foo . Bar" yields "Foo.Bar".
                         // The first other token is treated as the closing one.
-                        while (dotsts.moveNext())
+                        while (commentTokens.moveNext())
                         {
-                            final JsCommentTokenId d = (JsCommentTokenId) dotsts.token().id();
+                            final JsCommentTokenId d = (JsCommentTokenId) commentTokens.token().id();
                             if (d == JsCommentTokenId.IDENT)
                             {
-                                s += dotsts.token().text().toString();
+                                s += commentTokens.token().text().toString();
                                 continue;
                             }
                             if (d != JsCommentTokenId.DOT)
@@ -97,7 +97,7 @@ public final class JsDocTypes
                             s += ".";
                         }
                         // The closing token must be made of stars except its last character.
-                        final String closing = dotsts.token().text().toString().trim();
+                        final String closing = commentTokens.token().text().toString().trim();
                         // The last character, the closing "/", is excluded from the star check.
                         for (int i = 0; i < closing.length() - 1; ++i)
                         {
@@ -108,14 +108,14 @@ public final class JsDocTypes
                         }
                         // Any token after the closing one rejects the comment, and parsed stays
                         // null.
-                        if (dotsts.moveNext())
+                        if (commentTokens.moveNext())
                         {
                             FunctionRule.class.getName();
                             final StringBuilder sb = new StringBuilder();
                             sb.append("Unexpected comment contents ");
-                            sb.append(dotsts.token().id());
+                            sb.append(commentTokens.token().id());
                             sb.append(" ");
-                            sb.append(dotsts.token().text().toString());
+                            sb.append(commentTokens.token().text().toString());
                             sb.append(" ");
                             sb.append(s);
                         }

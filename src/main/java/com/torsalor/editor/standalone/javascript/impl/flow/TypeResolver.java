@@ -37,16 +37,16 @@ public final class TypeResolver implements Func<String, Value>
     {
         // Generic form: the outer type gets the inner type as argument "1";
         // when the outer type is not an object, the generic part is dropped.
-        int idx1;
+        int open;
         // The first "<" is paired with the last ">". For example, "List<Map<int>>" resolves
         // "Map<int>" as the argument and "List" as the outer type.
-        while ((idx1 = typeName.indexOf("<")) != -1)
+        while ((open = typeName.indexOf("<")) != -1)
         {
-            final int idx2 = typeName.lastIndexOf(">");
-            if (idx2 != -1)
+            final int close = typeName.lastIndexOf(">");
+            if (close != -1)
             {
-                final Value elem = resolveType(typeName.substring(idx1 + 1, idx2), false);
-                final Value ofType = resolveType(typeName.substring(0, idx1), true);
+                final Value elem = resolveType(typeName.substring(open + 1, close), false);
+                final Value ofType = resolveType(typeName.substring(0, open), true);
                 if (ofType instanceof ObjectType)
                 {
                     final MarkerNode mn = new MarkerNode((ObjectType) ofType);
@@ -59,7 +59,7 @@ public final class TypeResolver implements Func<String, Value>
             }
             // Reached when there is no ">" or the outer type is not an object. The generic part is
             // dropped, and the remaining name has no "<", so the loop ends.
-            typeName = typeName.substring(0, idx1);
+            typeName = typeName.substring(0, open);
             calledFromTop = true;
         }
 

@@ -32,21 +32,21 @@ public class IndexedType extends BaseType {
 	private List<String> parameterNames = null;
 
 	public IndexedType(IndexedFunction function,
-			IndexedElementCache indexElements, String prefix2,
-			TypeResolver resolver2) {
-		this(function.getName(), new ArgumentList(function, resolver2),
-				indexElements, prefix2, false, resolver2, function.getType(),
+			IndexedElementCache index, String prefix,
+			TypeResolver resolver) {
+		this(function.getName(), new ArgumentList(function, resolver),
+				index, prefix, false, resolver, function.getType(),
 				function.getKind() == ElementKind.CONSTRUCTOR);
 		this.parameterNames = function != null ? function.getParameters()
 				: null;
 	}
 
-	public IndexedType(IndexedPackage pkg, IndexedElementCache index2,
-			String prefix2, TypeResolver resolver2) {
+	public IndexedType(IndexedPackage pkg, IndexedElementCache index,
+			String prefix, TypeResolver resolver) {
 		// The shared empty list is never added to here: type is null, and packages skip the void
 		// return below.
-		this(pkg.getName(), Collections.EMPTY_LIST, index2, prefix2, true,
-				resolver2, null, false);
+		this(pkg.getName(), Collections.EMPTY_LIST, index, prefix, true,
+				resolver, null, false);
 	}
 
 	@Deprecated
@@ -130,17 +130,17 @@ public class IndexedType extends BaseType {
 	 * qualified or bare, is loaded.
 	 */
 	private boolean loadMember(String id) {
-		Set<IndexedElement> prejudice = index.getElements(prefix + '.' + id);
+		Set<IndexedElement> elements = index.getElements(prefix + '.' + id);
 
-		boolean loaded = false;
-		for (IndexedElement child : prejudice) {
+		boolean found = false;
+		for (IndexedElement child : elements) {
 			if (((prefix + '.' + id).equals(child.getFqn()))
 					|| (id.equals(child.getFqn()))) {
 				boolean returned = loadElement(child);
-				loaded = loaded || returned;
+				found = found || returned;
 			}
 		}
-		return loaded;
+		return found;
 	}
 
 	@Override
@@ -164,18 +164,18 @@ public class IndexedType extends BaseType {
 		if ((result == null)
 				&& ((key == null) || (!key.startsWith("//")))) {
 			if (!loadedNames.contains(key)) {
-				boolean loaded = loadMember(key);
+				boolean found = loadMember(key);
 				loadedNames.add(key);
-				if (!loaded) {
+				if (!found) {
 					// fall back to bean-style accessors
-					String bKey = (key == null) || (key.length() == 0) ? key
+					String capitalized = (key == null) || (key.length() == 0) ? key
 							: key.length() == 1 ? key.toUpperCase()
 									: key.substring(0, 1).toUpperCase()
 											+ key.substring(1);
-					loadMember("set" + bKey);
-					loadedNames.add("set" + bKey);
-					loadMember("get" + bKey);
-					loadedNames.add("get" + bKey);
+					loadMember("set" + capitalized);
+					loadedNames.add("set" + capitalized);
+					loadMember("get" + capitalized);
+					loadedNames.add("get" + capitalized);
 				}
 			}
 			return super.getChild(key);
