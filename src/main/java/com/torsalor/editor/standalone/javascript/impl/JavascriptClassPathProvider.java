@@ -48,16 +48,16 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 		// Must run before the loops below, which call providers.get(docType) and need a manager
 		// for each key already created.
 		refreshLibraries(false);
-		for (JavascriptLibrary resolver : Lookup.getDefault().lookupAll(
+		for (JavascriptLibrary library : Lookup.getDefault().lookupAll(
 				JavascriptLibrary.class)) {
 			// On a "resources" change, the new list is added to the manager of every property the
 			// library declares. Each such property must already have a manager.
-			resolver.addPropertyChangeListener(new PropertyChangeListener() {
+			library.addPropertyChangeListener(new PropertyChangeListener() {
 				public final void propertyChange(PropertyChangeEvent evt) {
 					if ("resources".equals(evt.getPropertyName())) {
-						JavascriptLibrary resolver2 = (JavascriptLibrary) evt
+						JavascriptLibrary source = (JavascriptLibrary) evt
 								.getSource();
-						for (String docType : resolver2
+						for (String docType : source
 								.getCustomDocumentProperties())
 							providers.get(docType).addFolders(null,
 									(List) evt.getNewValue());
@@ -66,11 +66,11 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 			});
 		}
 		// Initial load of every library's resources into its managers.
-		for (JavascriptLibrary resolver : Lookup.getDefault().lookupAll(
+		for (JavascriptLibrary library : Lookup.getDefault().lookupAll(
 				JavascriptLibrary.class)) {
-			for (String docType : resolver.getCustomDocumentProperties())
+			for (String docType : library.getCustomDocumentProperties())
 				providers.get(docType).addFolders(null,
-						resolver.getResources(true));
+						library.getResources(JavascriptLibrary.SPAWN));
 		}
 	}
 
@@ -86,21 +86,21 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 	 */
 	public final void removeFiles(File... files) {
 		providers.get("").removeFolders(files);
-		ClassIndexManager _manager = ClassIndexManager.get(LanguageRegistry
+		ClassIndexManager indexManager = ClassIndexManager.get(LanguageRegistry
 				.getInstance().getLanguageByMimeType("text/javascript"));
 		for (File root : files) {
 			try {
-				ClassIndexImpl indexImpl = _manager.getUsagesQuery(root.toURI()
+				ClassIndexImpl indexImpl = indexManager.getUsagesQuery(root.toURI()
 						.toURL());
 				if (indexImpl != null) {
 					FileObject file = FileUtil.toFileObject(indexImpl
 							.getSegment());
 					// removeRoot is not public, so it is called reflectively
-					java.lang.reflect.Method method = _manager.getClass()
+					java.lang.reflect.Method method = indexManager.getClass()
 							.getDeclaredMethod("removeRoot", URL.class);
 					method.setAccessible(true);
 					try {
-						method.invoke(_manager, root.toURI().toURL());
+						method.invoke(indexManager, root.toURI().toURL());
 					} catch (java.lang.reflect.InvocationTargetException e) {
 						// Only an IOException cause skips the segment delete, via the outer catch.
 						// Any other cause is ignored and the delete still runs.
@@ -136,29 +136,29 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 				refreshLibraries(true);
 				Document doc = DataLoadersBridge.getDefault()
 						.getDocument(file);
-				List<ClassPathImplementation> _providers = new ArrayList<ClassPathImplementation>();
+				List<ClassPathImplementation> classPaths = new ArrayList<ClassPathImplementation>();
 				synchronized (this) {
 					for (String key : providers.keySet()) {
 						if (key.length() != 0
 								&& (doc == null || (doc.getProperty(key) != null && Boolean
 										.valueOf(String.valueOf(doc
 												.getProperty(key)))))) {
-							_providers.add(providers.get(key).classPath);
+							classPaths.add(providers.get(key).classPath);
 						}
 					}
-					_providers.add(providers.get("").classPath);
+					classPaths.add(providers.get("").classPath);
 				}
 				return ClassPathFactory
 						.createClassPath(new ProxyClassPathImplementation(
-								_providers
-										.toArray(new ClassPathImplementation[_providers
+								classPaths
+										.toArray(new ClassPathImplementation[classPaths
 												.size()])));
 			}
 		}
 		return null;
 	}
 
-	private void refreshLibraries(boolean modal) {
+	private void refreshLibraries(boolean requestResources) {
 		// Manager creation is under the lock so concurrent refreshes cannot put two managers for
 		// one key.
 		synchronized (this) {
@@ -166,9 +166,9 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 				providers.put("", new ClassPathManager(tempFolder));
 			}
 			Set<String> fields = new HashSet<String>();
-			for (JavascriptLibrary resolver : Lookup.getDefault().lookupAll(
+			for (JavascriptLibrary library : Lookup.getDefault().lookupAll(
 					JavascriptLibrary.class)) {
-				fields.addAll(resolver.getCustomDocumentProperties());
+				fields.addAll(library.getCustomDocumentProperties());
 			}
 			for (String field : fields) {
 				if (!providers.containsKey(field)) {
@@ -176,14 +176,14 @@ public class JavascriptClassPathProvider implements ClassPathProvider {
 				}
 			}
 		}
-		// With modal false only the managers are ensured. With true, each library is also asked
-		// for its resources with SPAWN.
-		if (!modal) {
+		// With requestResources false only the managers are ensured. With true, each library is also
+		// asked for its resources with SPAWN.
+		if (!requestResources) {
 			return;
 		}
-		for (JavascriptLibrary resolver : Lookup.getDefault().lookupAll(
+		for (JavascriptLibrary library : Lookup.getDefault().lookupAll(
 				JavascriptLibrary.class))
-			resolver.getResources(JavascriptLibrary.SPAWN);
+			library.getResources(JavascriptLibrary.SPAWN);
 	}
 
 	/**

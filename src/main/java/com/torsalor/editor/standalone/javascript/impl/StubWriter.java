@@ -64,8 +64,8 @@ public class StubWriter implements Availability {
                     }
                     isStatic = Modifier.isStatic(method.getModifiers());
                 }
-                // wroteEntry records whether any entry has been written, so a comma goes before every
-                // entry except the first.
+                // wroteEntry records whether any entry has been written, so a comma goes before
+                // every entry except the first.
                 if (wroteEntry) {
                     writer.println(",");
                 } else {

@@ -33,19 +33,19 @@ import org.mozilla.nb.javascript.Token;
 public class FunctionRule extends AbstractRule
 {
     /**
-     * fn is the first parameter node. The chain must end in a node of another type, which is taken
-     * as the body.
+     * firstParam is the first parameter node. The chain must end in a node of another type, which is
+     * taken as the body.
      */
     public static TypeBinding processFunction(
-        String name, Node unwrapped, Node fn,
+        String name, Node functionNode, Node firstParam,
         BuiltinTypes scope, ResolverHost host, Logger logger)
     {
         final List<String> paramNames = new ArrayList<String>();
         final BuiltinTypes newScope = scope.scopeBetween(
-            unwrapped.getSourceStart(), unwrapped.getSourceEnd());
+            functionNode.getSourceStart(), functionNode.getSourceEnd());
 
         final List<TypeNode> paramNodes = new ArrayList<TypeNode>();
-        Node param = fn;
+        Node param = firstParam;
         // Parameter nodes come first; the first other node is the body.
         while (param.getType() == Token.PARAMETER)
         {
@@ -64,7 +64,7 @@ public class FunctionRule extends AbstractRule
 
         final ObjectType fnType = scope.defineFunction(
             name, paramNames, host.newUnknownName(), newScope,
-            unwrapped.getSourceStart(), unwrapped.getSourceEnd(), true);
+            functionNode.getSourceStart(), functionNode.getSourceEnd(), true);
 
         // Seed the parameter type slots from declared parameters.
         for (int i = 0; i < Math.min(paramNames.size(), fnType.getMembers().size()); i++)
@@ -76,7 +76,7 @@ public class FunctionRule extends AbstractRule
         }
 
         // Expose the function with its parameter and return nodes.
-        final TypeNode fnNode = host.createVariable(name + " " + unwrapped.toString(), fnType, scope);
+        final TypeNode fnNode = host.createVariable(name + " " + functionNode.toString(), fnType, scope);
         fnNode.putChildren("parameters", paramNodes);
         fnNode.putChildren("return", Arrays.asList(
             host.createVariable("return " + name, fnType.getDefault(), scope)));

@@ -62,14 +62,14 @@ public class GetPropRule extends AbstractRule {
         ast.getFirstChild().getNext().getSourceEnd());
     if (objectType != null) {
       int caret = resolver.getCaretOffset();
-      Node rhs = ast.getFirstChild().getNext();
-      boolean[] sem = ValueRule.classifyRange(rhs, resolver);
-      if (sem[0] || ValueRule.isBetweenOffsets(ast.getFirstChild(), rhs, caret)) {
+      Node propertyNode = ast.getFirstChild().getNext();
+      boolean[] sem = ValueRule.classifyRange(propertyNode, resolver);
+      if (sem[0] || ValueRule.isBetweenOffsets(ast.getFirstChild(), propertyNode, caret)) {
         boolean isDecl = sem[0] && sem[1];
         String propName = bindings.get("name");
         // Only the part of the name before the caret is offered as the prefix. Example: name
         // "length", property starting at 10, caret at 13 gives "len".
-        int length = Math.min(propName.length(), caret - rhs.getSourceStart());
+        int length = Math.min(propName.length(), caret - propertyNode.getSourceStart());
         propName = sem[0] ? propName.substring(0, length) : "";
         resolver.offerCompletion(objectType, propName, isDecl);
         return new TypeBinding(preferred, result);
@@ -85,8 +85,8 @@ public class GetPropRule extends AbstractRule {
     // An unknown property is reported by replacing the property text with a message, and the
     // binding is cut with a null type.
     if (preferred == null) {
-      Node rhs = ast.getFirstChild().getNext();
-      resolver.reportError(rhs.getSourceStart(), rhs.getSourceEnd(),
+      Node propertyNode = ast.getFirstChild().getNext();
+      resolver.reportError(propertyNode.getSourceStart(), propertyNode.getSourceEnd(),
           TypeDisplay.typeNameOf(objectType) + " doesn't have the property " + bindings.get("name"));
       return new TypeBinding(null, CutMode.CUT);
     }

@@ -32,7 +32,7 @@ public final class LoopHandler extends ValueRule<Value> {
 			BuiltinTypes builtins, ResolverHost host) {
 
 		// set when the loop starts directly with a target (no GOTO)
-		int exterior = 0;
+		int startsWithTarget = 0;
 		// The first child decides where the anchor sits: its next sibling, the child itself, or
 		// two siblings on. Only in that last case is the first child resolved as a leading
 		// expression.
@@ -43,7 +43,7 @@ public final class LoopHandler extends ValueRule<Value> {
 				anchor = first.getNext();
 				break;
 			case Token.TARGET:
-				exterior = 1;
+				startsWithTarget = 1;
 				anchor = first;
 				break;
 			default:
@@ -62,7 +62,7 @@ public final class LoopHandler extends ValueRule<Value> {
 				skipNode = bodyNode.getNext();
 				break;
 			case Token.TARGET:
-				if (exterior == 0) {
+				if (startsWithTarget == 0) {
 					skipNode = bodyNode;
 				}
 				break;
@@ -73,7 +73,7 @@ public final class LoopHandler extends ValueRule<Value> {
 
 		// When the loop starts directly with a target, the condition is located from the anchor,
 		// overriding whatever the switch chose.
-		if (exterior != 0) {
+		if (startsWithTarget != 0) {
 			skipNode = anchor;
 		}
 		// The condition is three siblings after skipNode.

@@ -24,13 +24,13 @@ public class SetPropRule extends ValueRule<Value> {
   public final Value build(Map<String, String> bindings, Node ast, BuiltinTypes scope, ResolverHost resolver) {
     Value candidateTypes;
     // for an assignment through a "prototype" property the owner itself is resolved
-    boolean ns = ast.getFirstChild().getType() == Token.GETPROP &&
+    boolean throughPrototype = ast.getFirstChild().getType() == Token.GETPROP &&
         ast.getFirstChild().getFirstChild() != null &&
         ast.getFirstChild().getFirstChild().getType() == Token.NAME &&
         ast.getFirstChild().getFirstChild().getNext() != null &&
         ast.getFirstChild().getFirstChild().getNext().getType() == Token.STRING &&
         "prototype".equals(ast.getFirstChild().getFirstChild().getNext().getString());
-    if (ns) {
+    if (throughPrototype) {
       candidateTypes = resolver.resolveType(ast.getFirstChild().getFirstChild(), scope);
     } else {
       candidateTypes = resolver.resolveType(ast.getFirstChild(), scope);
@@ -45,15 +45,15 @@ public class SetPropRule extends ValueRule<Value> {
       ObjectType objectType = (ObjectType)candidateTypes;
       if (objectType != null) {
         int caret = resolver.getCaretOffset();
-        Node rhsNode = ast.getFirstChild().getNext();
-        boolean[] sem = classifyRange(rhsNode, resolver);
+        Node propertyNode = ast.getFirstChild().getNext();
+        boolean[] sem = classifyRange(propertyNode, resolver);
         // Unlike GetPropRule, the caret must lie strictly between the owner's end and the
         // property's start.
-        boolean isInRange = ast.getFirstChild().getSourceEnd() < caret && caret < rhsNode.getSourceStart();
+        boolean isInRange = ast.getFirstChild().getSourceEnd() < caret && caret < propertyNode.getSourceStart();
         if (sem[0] || isInRange) {
           boolean decl = sem[0] && sem[1];
           String propName = bindings.get("name");
-          int length = Math.min(propName.length(), caret - rhsNode.getSourceStart());
+          int length = Math.min(propName.length(), caret - propertyNode.getSourceStart());
           propName = sem[0] ? propName.substring(0, length) : "";
           resolver.offerCompletion(objectType, propName, decl);
         }

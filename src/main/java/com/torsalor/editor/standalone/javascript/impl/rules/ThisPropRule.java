@@ -28,19 +28,19 @@ public final class ThisPropRule extends ValueRule<Value> {
     // Every object-typed name in scope is a candidate for this. The first one that owns the
     // property wins, so scope name order decides ties.
     for (String candidate : scope.getNames()) {
-      Value canditateBinding = scope.lookup(candidate);
-      if (canditateBinding instanceof ObjectType) {
-        ObjectType resolvedType = (ObjectType)canditateBinding;
+      Value candidateValue = scope.lookup(candidate);
+      if (candidateValue instanceof ObjectType) {
+        ObjectType resolvedType = (ObjectType)candidateValue;
         if (resolvedType != null) {
           int caret = resolver.getCaretOffset();
-          Node rhs = ast.getFirstChild().getNext();
-          boolean[] sem = classifyRange(rhs, resolver);
-          boolean isInRange = isBetween(ast.getFirstChild(), rhs, resolver);
+          Node propertyNode = ast.getFirstChild().getNext();
+          boolean[] sem = classifyRange(propertyNode, resolver);
+          boolean isInRange = isBetween(ast.getFirstChild(), propertyNode, resolver);
           if (sem[0] || isInRange) {
             boolean isDecl = sem[0] && sem[1];
             // With no property text yet, an empty prefix is offered.
             String propName = requestedProperty == null ? "" : requestedProperty;
-            int length = Math.min(propName.length(), caret - rhs.getSourceStart());
+            int length = Math.min(propName.length(), caret - propertyNode.getSourceStart());
             propName = sem[0] ? propName.substring(0, length) : "";
             resolver.offerCompletion(resolvedType, propName, isDecl);
           }

@@ -26,18 +26,18 @@ public final class ThisTypeRule extends AbstractRule
      * type.
      */
     @Override
-    public final TypeBinding evaluate(Map<String, String> namedArgs, Node erm, BuiltinTypes scope, ResolverHost host)
+    public final TypeBinding evaluate(Map<String, String> namedArgs, Node node, BuiltinTypes scope, ResolverHost host)
     {
-        ObjectType fromDispatcher = null;
+        ObjectType thisType = null;
         for (String name : scope.names())
         {
             final Value v = scope.lookup(name);
             if (v instanceof ObjectType)
             {
-                fromDispatcher = (ObjectType) v;
+                thisType = (ObjectType) v;
                 break;
             }
         }
-        return new TypeBinding(fromDispatcher, CutMode.CUT);
+        return new TypeBinding(thisType, CutMode.CUT);
     }
 }

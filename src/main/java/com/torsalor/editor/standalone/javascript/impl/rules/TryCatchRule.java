@@ -35,26 +35,26 @@ public class TryCatchRule extends AbstractRule {
           // A clause without a first child is skipped entirely.
           if (catchName != null) {
             String name = catchName.getString();
-            Node catchBlock = catchName.getNext();
-            Node nextCatchBlock = catchBlock.getNext();
+            Node catchCondition = catchName.getNext();
+            Node catchBody = catchCondition.getNext();
             // By default the catch scope ends where the catch body ends. Example: body ends at 80
             // and the try ends at 95 with nothing after, so the scope ends at 95.
-            int minSize = nextCatchBlock.getSourceEnd();
+            int scopeEnd = catchBody.getSourceEnd();
             // the catch scope extends up to the following clause or the end of the try statement
             if (node.getNext() == null) {
-              if (ast.getSourceEnd() > nextCatchBlock.getSourceEnd()) {
-                minSize = ast.getSourceEnd();
+              if (ast.getSourceEnd() > catchBody.getSourceEnd()) {
+                scopeEnd = ast.getSourceEnd();
               }
             } else if ((node.getNext().getType() == Token.FINALLY || node.getNext().getType() == Token.CATCH) &&
-                node.getNext().getSourceStart() - 1 > nextCatchBlock.getSourceEnd()) {
+                node.getNext().getSourceStart() - 1 > catchBody.getSourceEnd()) {
               // One before the next clause's start, so adjacent clause scopes do not overlap; used
               // only when that point lies past the body.
-              minSize = node.getNext().getSourceStart() - 1;
+              scopeEnd = node.getNext().getSourceStart() - 1;
             }
 
             BuiltinTypes catchScope = scope.subScope(
-                nextCatchBlock.getSourceStart(),
-                minSize
+                catchBody.getSourceStart(),
+                scopeEnd
             );
 
             // Declared in the new scope, so the catch variable is visible only inside this clause.
@@ -67,10 +67,10 @@ public class TryCatchRule extends AbstractRule {
               catchScope.markAs(catchVariable, ScopeBuilder.UNRESOLVED);
             }
 
-            if (catchBlock.getType() != Token.EMPTY) {
-              resolver.resolveType(catchBlock, catchScope);
+            if (catchCondition.getType() != Token.EMPTY) {
+              resolver.resolveType(catchCondition, catchScope);
             }
-            resolver.resolveType(nextCatchBlock, catchScope);
+            resolver.resolveType(catchBody, catchScope);
           }
           break;
         }

@@ -28,14 +28,14 @@ public final class TryFinallyRule extends ValueRule<Value>
     public final Value build(Map<String, String> namedArgs, Node node, BuiltinTypes scope, ResolverHost host)
     {
         final Node block = node.getFirstChild();
-        final Node catchNode = block.getNext();
-        final Node catchName = catchNode.getFirstChild();
+        final Node finallyNode = block.getNext();
+        final Node finallyBlock = finallyNode.getFirstChild();
         final Value fromTry = host.resolveType(block, scope);
-        final Value fromCatch = host.resolveType(catchName, scope);
+        final Value fromFinally = host.resolveType(finallyBlock, scope);
         if (fromTry != null && fromTry.isConcrete() &&
-            fromCatch != null && !fromCatch.isConcrete())
+            fromFinally != null && !fromFinally.isConcrete())
         {
-            return fromCatch;
+            return fromFinally;
         }
         return fromTry;
     }

@@ -31,22 +31,22 @@ public final class WithRule extends AbstractRule
      * scope, without them.
      */
     @Override
-    public final TypeBinding evaluate(Map<String, String> namedArgs, Node unwrapped, BuiltinTypes scope, ResolverHost host)
+    public final TypeBinding evaluate(Map<String, String> namedArgs, Node node, BuiltinTypes scope, ResolverHost host)
     {
         // Resolve the subject of `with(…)`.
-        final Value subject = host.resolveType(unwrapped.getFirstChild().getFirstChild(), scope);
+        final Value subject = host.resolveType(node.getFirstChild().getFirstChild(), scope);
         // The instanceof check below applies to the unwrapped value, not to the raw subject.
-        final Value subjForWith = ValueRule.unwrap(subject);
+        final Value unwrappedSubject = ValueRule.unwrap(subject);
 
-        final BuiltinTypes newScope = scope.scopeBetween(unwrapped.getSourceStart(), unwrapped.getSourceEnd());
-        if (subjForWith instanceof ObjectType)
+        final BuiltinTypes newScope = scope.scopeBetween(node.getSourceStart(), node.getSourceEnd());
+        if (unwrappedSubject instanceof ObjectType)
         {
-            newScope.enterWith((ObjectType) subjForWith);
+            newScope.enterWith((ObjectType) unwrappedSubject);
         }
 
         // Read the inner BLOCK and evaluate inside the narrowed scope.
         host.resolveType(
-            unwrapped.getFirstChild().getNext().getFirstChild(),
+            node.getFirstChild().getNext().getFirstChild(),
             newScope);
         return new TypeBinding(BuiltinTypes.VOID, CutMode.CUT);
     }
