@@ -56,8 +56,7 @@ public final Set<IndexedElement> getElements(String key) {
 public final void refresh(JsIndex index) {
     this.index = index;
     lookupMillis = 0;
-    Collection<File> newFolders = null;
-    newFolders = JavascriptManager.getDefault().getFolders();
+    Collection<File> newFolders = JavascriptManager.getDefault().getFolders();
     JTextComponent focused = EditorRegistry.lastFocusedComponent();
     // containsAll plus the size check treat [a, b] and [b, a] as the same folder set, so order
     // alone never clears the cache.
