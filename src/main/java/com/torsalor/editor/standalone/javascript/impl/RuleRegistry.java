@@ -58,6 +58,7 @@ import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.DoWhileRule
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.SwitchRule;
 import com.torsalor.editor.standalone.javascript.impl.typeinfo.rules.CaseRule;
 import com.torsalor.editor.standalone.javascript.impl.rules.TryFinallyRule;
+import com.torsalor.editor.standalone.javascript.impl.rules.TypeOfNameRule;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,7 +156,7 @@ public final class RuleRegistry {
       new NotRule(), new BreakContinueRule(), new ForRule(), new InRule(), new ThrowRule(),
       new TypeofRule(), new InstanceOfRule(), new ForInRule(), new WithRule(), new DeletePropRule(),
       new ThisTypeRule(), new ArrayLiteralHandler(), new CaseRule(), new CompoundAssignRule(),
-      new ExprResultHandler()
+      new ExprResultHandler(), new TypeOfNameRule()
     };
   }
 

@@ -37,6 +37,7 @@ public class RulesTest {
         {"l: { a12; }", "a12"},
         {"function g(x) { x = {}; x.y = 1; return x.y + a13; }", "a13"},
         {"var t; if (a14) { t = 1; } else { t = 2; } u14 = t;", "a14 u14"},
+        {"if (typeof a15 == \"undefined\") b15;", "a15 b15"},
     };
 
     @Test
@@ -58,14 +59,14 @@ public class RulesTest {
         String text = "var o = {p: 1};\nfunction f(n) { return n; }\n"
                 + "var v1 = -o.p, v2 = !o, v3 = null || 3, v4 = delete o.p, v5 = w = o, v6 = f(2), v7 = o.p -= 1,"
                 + " v8 = o.p > 1 ? o : null,"
-                + " v9 = [1, 2], v10 = v9.length, v11 = typeof o.p;\nvar w;\nv";
+                + " v9 = [1, 2], v10 = v9.length, v11 = typeof o.p, v12 = typeof v1;\nvar w;\nv";
         Document document = JsFixture.open(JsFixture.folder("expressions"), text);
         Map<String, String> types = new LinkedHashMap<String, String>();
         for (CompletionProposal proposal : Example.complete(document, text.length(), "v")) {
             types.put(proposal.getName(), proposal.getRhsHtml(new HtmlFormatter()));
         }
         Map<String, String> expected = new LinkedHashMap<String, String>();
-        String[] rows = {"v11", ": String", "v10", ": Number", "v9", ": Number[]", "v8", ": Object", "v7", ": Number", "v6", ": Number",
+        String[] rows = {"v12", ": String", "v11", ": String", "v10", ": Number", "v9", ": Number[]", "v8", ": Object", "v7", ": Number", "v6", ": Number",
             "v5", ": Object", "v4", ": Boolean", "v3", ": Number", "v2", ": Boolean", "v1", ": Number"};
         for (int i = 0; i < rows.length; i += 2) {
             expected.put(rows[i], rows[i + 1]);
